@@ -1,0 +1,14 @@
+package com.quabefen.mvplayer;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+  public static final String APPLICATION_ID = "com.quabefen.mvplayer";
+  public static final String BUILD_TYPE = "release";
+  public static final int VERSION_CODE = 5;
+  public static final String VERSION_NAME = "1.4";
+  // Fields from build type: release
+  public static final String SERVER_URL = "https://appmaker.example/mobapps/mvplayer/";
+}
