@@ -34,20 +34,16 @@ import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
-import com.google.android.exoplayer2.ext.ima.ImaAdsLoader;
-import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
-import com.google.android.exoplayer2.source.ads.AdsMediaSource;
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
 import com.google.android.exoplayer2.source.dash.DefaultDashChunkSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.source.smoothstreaming.DefaultSsChunkSource;
 import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
-import com.google.android.exoplayer2.text.CaptionStyleCompat;
+import com.google.android.exoplayer2.ui.CaptionStyleCompat;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
@@ -466,13 +462,13 @@ public class LocalVideoPlayActivity extends AppCompatActivity {
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         // renderer index 2 is the text renderer
                         if (isChecked) {
-                            trackSelector.setRendererDisabled(2, false);
+                            trackSelector.setParameters(trackSelector.buildUponParameters().setRendererDisabled(2, false));
                         } else {
-                            trackSelector.setRendererDisabled(2, true);
+                            trackSelector.setParameters(trackSelector.buildUponParameters().setRendererDisabled(2, true));
                         }
                         // Overrides are cleared after toggling the text renderer, so track
                         // selection is redone with the renderer's new enabled state.
-                        trackSelector.clearSelectionOverrides();
+                        trackSelector.setParameters(trackSelector.buildUponParameters().clearSelectionOverrides());
                         LocalConstant.SHOW_SUBTITLE = isChecked;
                         // The dialog closes 500 ms after the checkbox changes, so the new tick is
                         // visible before it goes.
@@ -507,7 +503,7 @@ public class LocalVideoPlayActivity extends AppCompatActivity {
                         @Override
                         public void onTracksSelected(boolean isDisabled, List<DefaultTrackSelector.SelectionOverride> overrides) {
                             if (!isDisabled) {
-                                trackSelector.setSelectionOverride(C.TRACK_TYPE_AUDIO, trackGroups, overrides.get(0));
+                                trackSelector.setParameters(trackSelector.buildUponParameters().setSelectionOverride(C.TRACK_TYPE_AUDIO, trackGroups, overrides.get(0)));
                             }
                         }
                     };
@@ -522,7 +518,7 @@ public class LocalVideoPlayActivity extends AppCompatActivity {
                     builder.setAllowAdaptiveSelections(allowAdaptiveSelections);
                     Dialog dialog = builder.build();
                     dialog.show();
-                    trackSelector.clearSelectionOverrides();
+                    trackSelector.setParameters(trackSelector.buildUponParameters().clearSelectionOverrides());
                 }
                 hideControllerAfterTime();
             }
@@ -857,20 +853,6 @@ public class LocalVideoPlayActivity extends AppCompatActivity {
         Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/custom.ttf");
         subtitleView.setStyle(new CaptionStyleCompat(Color.WHITE, Color.TRANSPARENT, Color.TRANSPARENT, Color.TRANSPARENT, -1, typeface));
         subtitleView.setFixedTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
-    }
-
-    /**
-     * Wraps a progressive source for sample_uri in an AdsMediaSource. IMA loads ads from the
-     * R.string.ad_tag_url tag and shows them in playerView.
-     */
-    private AdsMediaSource createMediaSourceWithAds(Uri sample_uri) {
-        // Create a default media source using the supplied URI.
-        String userAgent = Util.getUserAgent(this, getString(com.ixidev.gdpr.R.string.app_name));
-        ExtractorMediaSource videoSource =
-                new ExtractorMediaSource(
-                        sample_uri, new DefaultHttpDataSourceFactory(userAgent), new DefaultExtractorsFactory(), null, null);
-        ImaAdsLoader imaAdsLoader = new ImaAdsLoader(this, Uri.parse(getResources().getString(R.string.ad_tag_url)));
-        return new AdsMediaSource(videoSource, new DefaultDataSourceFactory(this, userAgent), imaAdsLoader, playerView);
     }
 
     /**

@@ -1,0 +1,4 @@
+package com.quabefen.adapter;
+
+public class HomeRecentAdapter {
+}

@@ -1,0 +1,9 @@
+package com.quabefen.db;
+
+import android.content.Context;
+
+public class DatabaseHelper {
+
+    public DatabaseHelper(Context context) {
+    }
+}

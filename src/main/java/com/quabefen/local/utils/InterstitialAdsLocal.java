@@ -1,0 +1,40 @@
+package com.quabefen.local.utils;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.ixidev.gdpr.GDPRChecker;
+import com.quabefen.local.LocalConstant;
+import com.quabefen.util.Constant;
+
+public class InterstitialAdsLocal {
+
+    /**
+     * Loads an interstitial and shows it once it arrives, but only while SHOWABLE_ADS is true,
+     * that is once the player has been left.
+     */
+    public static void showInterstitialAds(Context context) {
+        if (!LocalConstant.SHOWABLE_ADS) {
+            return;
+        }
+        final InterstitialAd interstitialAd = new InterstitialAd(context);
+        interstitialAd.setAdUnitId(Constant.interstitialId);
+        AdRequest.Builder builder = new AdRequest.Builder();
+        if (GDPRChecker.getRequest() == GDPRChecker.Request.NON_PERSONALIZED) {
+            Bundle extras = new Bundle();
+            extras.putString("npa", "1");
+            builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
+        }
+        interstitialAd.setAdListener(new AdListener() {
+            @Override
+            public void onAdLoaded() {
+                interstitialAd.show();
+            }
+        });
+        interstitialAd.loadAd(builder.build());
+    }
+}

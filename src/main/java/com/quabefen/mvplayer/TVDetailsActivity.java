@@ -1,0 +1,9 @@
+package com.quabefen.mvplayer;
+
+public class TVDetailsActivity extends DetailsActivity {
+
+    @Override
+    String postType() {
+        return "tv";
+    }
+}

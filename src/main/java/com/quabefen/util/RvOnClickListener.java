@@ -1,0 +1,5 @@
+package com.quabefen.util;
+
+public interface RvOnClickListener {
+    void onItemClick(int position);
+}
