@@ -1,0 +1,63 @@
+package com.quabefen.mvplayer;
+
+import static com.quabefen.TestHost.device;
+import static com.quabefen.TestHost.video;
+import static com.quabefen.TestHost.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quabefen.whatsAppStatusSaver.SavesStatusActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Test
+    public void launcherOpensMainScreenListingVideoFolders() throws Exception {
+        File root = device();
+        video(root, "Movies/a.mp4", 10, 65000);
+        video(root, "Movies/b.mp4", 10, 65000);
+        video(root, "DCIM/c.mp4", 10, 65000);
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        RecyclerView folders = main.findViewById(R.id.rcv_local_folder);
+        waitUntil(() -> folders.getChildCount() == 3); // two folders and the ad row at 2
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < 2; i++) {
+            rows.append(((TextView) folders.getChildAt(i).findViewById(R.id.tv_foldername)).getText())
+                    .append(':')
+                    .append(((TextView) folders.getChildAt(i).findViewById(R.id.tv_sub_video)).getText())
+                    .append(';');
+        }
+        assertTrue(rows.toString().contains("Movies:2 videos;"));
+        assertTrue(rows.toString().contains("DCIM:1 video;"));
+    }
+
+    @Test
+    public void screensThatNothingStartsAreDeclaredAndOpen() throws Exception {
+        File saved = new File(device(), ".MVPlayer/status/WhatsAppStatusVideo/Video_1.mp4");
+        saved.getParentFile().mkdirs();
+        saved.createNewFile();
+        assertNotNull(Robolectric.buildActivity(PlayerSetting.class).setup().get().findViewById(android.R.id.content));
+        SavesStatusActivity savedScreen = Robolectric.buildActivity(SavesStatusActivity.class).setup().get();
+        RecyclerView videos = savedScreen.findViewById(R.id.rcv_saved_status_video);
+        assertEquals(1, videos.getAdapter().getItemCount());
+    }
+}
