@@ -8,6 +8,8 @@ import android.os.Environment;
 import android.os.Looper;
 
 import com.quabefen.host.MediaStoreProvider;
+import com.quabefen.local.LocalConstant;
+import com.quabefen.local.storage.LocalDBHelper;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -29,6 +31,7 @@ public final class TestHost {
 
     /** Grants storage, registers the media provider and returns the external storage root. */
     public static File device() {
+        resetSingletons();
         shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MediaStoreProvider.register();
         File root = Environment.getExternalStorageDirectory();
@@ -61,6 +64,18 @@ public final class TestHost {
             }
         }
         throw new AssertionError("condition not reached in 10 s");
+    }
+
+    /** The app's process-wide singletons outlive a test's application; each test starts anew. */
+    private static void resetSingletons() {
+        try {
+            java.lang.reflect.Field db = LocalDBHelper.class.getDeclaredField("mInstance");
+            db.setAccessible(true);
+            db.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        LocalConstant.SHOWABLE_ADS = false;
     }
 
     public static void idle() {

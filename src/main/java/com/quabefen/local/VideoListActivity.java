@@ -149,9 +149,10 @@ public class VideoListActivity extends AppCompatActivity {
     contentResolver = getContentResolver();
     Uri video = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
     // videos directly inside the folder, not in its subfolders
-    String[] selectionArgs = {"%" + Foldekey + "%", "%" + Foldekey + "/%/%"};
+    String[] selectionArgs = {Foldekey + "/%", Foldekey + "/%/%"};
     // Example with key "/s/Movies": "/s/Movies/a.mp4" matches the first pattern only and is kept.
-    // "/s/Movies/Sub/b.mp4" also matches "%/s/Movies/%/%" and is excluded.
+    // "/s/Movies/Sub/b.mp4" also matches "/s/Movies/%/%" and is excluded, and "/s/Movies2/c.mp4"
+    // matches neither.
     Cursor videoCursor = contentResolver.query(video, null, "_data LIKE ? AND _data NOT LIKE ? ", selectionArgs, null);
     // Uses the last path segment: "/s/Movies" gives "Movies". A key without '/' is used whole.
     setTitle(Foldekey.substring(Foldekey.lastIndexOf('/') + 1));

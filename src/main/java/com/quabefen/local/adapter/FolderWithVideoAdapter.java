@@ -90,11 +90,7 @@ public class FolderWithVideoAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         renamePosition = -1;
 
         itemSelectionStatus = new ArrayList<>();
-        for (String key : folderListHashMap.keySet()) {
-            SelectedFolder selectedFolder = new SelectedFolder();
-            selectedFolder.setFolderKey(key);
-            itemSelectionStatus.add(selectedFolder);
-        }
+        resetSelection();
         rename.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -184,10 +180,25 @@ public class FolderWithVideoAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     /**
-     * Leaves selection mode: the counter and flag are reset, the host layout is told with 0 (8 is
-     * sent on entry), and the action bars are hidden.
+     * One unselected entry per folder, in the map's keySet order, so that it follows the map
+     * after a folder is deleted or renamed.
+     */
+    private void resetSelection() {
+        itemSelectionStatus.clear();
+        for (String key : folderListHashMap.keySet()) {
+            SelectedFolder selectedFolder = new SelectedFolder();
+            selectedFolder.setFolderKey(key);
+            itemSelectionStatus.add(selectedFolder);
+        }
+    }
+
+    /**
+     * Leaves selection mode: the selection, counter and flag are reset, the host layout is told
+     * with 0 (8 is sent on entry), and the action bars are hidden.
      */
     private void hideFolderSelectionMode() {
+        resetSelection();
+        notifyDataSetChanged();
         selectedItemCount = 0;
         isSelectionModeOn = false;
         MainActivity.changetoSelectedlayout(0);
@@ -535,8 +546,8 @@ public class FolderWithVideoAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             Uri _uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
 
                             // LIKE with % on both sides matches any row whose path contains the
-                            // old folder path anywhere, not only rows under it. The prefix check
-                            // below filters those out.
+                            // old folder path anywhere, not only rows under it. The check below,
+                            // on the folder path and its slash, filters those out.
                             String wildcard = "%" + folderKey + "%";
                             String selection = MediaStore.Video.Media.DATA + " LIKE ?";
                             Cursor cursor = contentResolver.query(_uri, null, selection, new String[]{wildcard}, null);
@@ -550,9 +561,9 @@ public class FolderWithVideoAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                     int videoId = cursor.getInt(cursor.getColumnIndex(MediaStore.Video.Media._ID));
                                     // Only the old prefix is swapped. With folderKey "/x/Trip" and
                                     // new name "Holiday", "/x/Trip/a.mp4" becomes
-                                    // "/x/Holiday/a.mp4". Rows that do not start with folderKey
-                                    // keep their path.
-                                    String newFullName = fullOldName.startsWith(folderKey)
+                                    // "/x/Holiday/a.mp4". Rows outside "/x/Trip/", such as
+                                    // "/x/Trip2/b.mp4", keep their path.
+                                    String newFullName = fullOldName.startsWith(folderKey + "/")
                                             ? newfile.getPath() + fullOldName.substring(folderKey.length())
                                             : fullOldName;
                                     Log.d("rename", fullOldName + " -> " + newFullName);
@@ -566,7 +577,7 @@ public class FolderWithVideoAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             String key = newfile.getAbsolutePath();
                             List<VideoModel> videoList = folderListHashMap.remove(folderKey);
                             folderListHashMap.put(key, videoList);
-                            notifyDataSetChanged();
+                            hideFolderSelectionMode();
                         }
                     }
                 }

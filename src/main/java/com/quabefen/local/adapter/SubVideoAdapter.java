@@ -294,10 +294,10 @@ public class SubVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         } else {
                             File file = new File(selectedVideoRenamePath);
 
-                            // The new path replaces the old title text inside the full path with
-                            // the trimmed input. For example, "/sdcard/Movies/clip.mp4" with input
-                            // "trip" becomes "/sdcard/Movies/trip.mp4".
-                            File file2 = new File(selectedVideoRenamePath.replace(selectedVideoTitleForRename, input.getText().toString().trim()));
+                            // Only the file name changes: the trimmed input plus the old extension,
+                            // in the same folder. For example, "/sdcard/clip/clip.mp4" with input
+                            // "trip" becomes "/sdcard/clip/trip.mp4".
+                            File file2 = new File(file.getParentFile(), input.getText().toString().trim() + extensionValue);
 
                             // An existing target is reported by toast, and nothing is changed.
                             if (file2.exists()) {

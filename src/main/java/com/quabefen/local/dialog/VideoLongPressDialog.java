@@ -166,10 +166,10 @@ public class VideoLongPressDialog extends Dialog {
                 } else {
                     String from = selectedVideoRenamePath;
                     File file = new File(from);
-                    // replace swaps every occurrence of the old title anywhere in the path,
-                    // directory names included. For example, "/s/Movies/clip.mp4" with title
-                    // "clip" and input "trip" becomes "/s/Movies/trip.mp4".
-                    File file1 = new File(selectedVideoRenamePath.replace(selectedVideoTitleForRename, input.getText().toString().trim()));
+                    // Only the file name changes: the trimmed input plus the old extension, in
+                    // the same folder. For example, "/s/clip/clip.mp4" with input "trip" becomes
+                    // "/s/clip/trip.mp4".
+                    File file1 = new File(file.getParentFile(), input.getText().toString().trim() + extensionValue);
 
 
                     if (file1.exists()) {
