@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -12,6 +15,7 @@ import com.quabefen.local.LocalConstant;
 import com.quabefen.local.storage.LocalDBHelper;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,6 +51,21 @@ public final class TestHost {
             out.write(new byte[bytes]);
         }
         return (int) MediaStoreProvider.scan(app(), file, durationMs, 1280, 720);
+    }
+
+    /**
+     * Gives a video file the metadata and a frame, as the device's decoder would for a real video
+     * (Robolectric's MediaMetadataRetriever answers only what is registered).
+     */
+    public static Bitmap frame(File file, long durationMs, int width, int height) {
+        Bitmap frame = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        String path = file.getAbsolutePath();
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, String.valueOf(width));
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, String.valueOf(height));
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(durationMs));
+        ShadowMediaMetadataRetriever.addFrame(path, durationMs * 1000 / 2, frame);
+        ShadowMediaMetadataRetriever.addFrame(app(), Uri.parse(path), -1, frame);
+        return frame;
     }
 
     /** Lets the main looper and the app's background work run until the condition holds. */

@@ -60,4 +60,29 @@ public class StartTest {
         RecyclerView videos = savedScreen.findViewById(R.id.rcv_saved_status_video);
         assertEquals(1, videos.getAdapter().getItemCount());
     }
+
+    @Test
+    public void preferencesAreSavedAndReadBack() {
+        MyApplication app = MyApplication.getInstance();
+        app.setGridLayout(true);
+        app.setIsResumeLocalVideo(true);
+        app.setshowResumeDialog(false);
+        app.setLastShowFolder("/s/Movies");
+        app.setLastVideo("/s/Movies/a.mp4");
+        app.saveIsLogin(true);
+        app.saveIsRemember(true);
+        app.saveRemember("a@b.c", "pw");
+        app.saveLogin("7", "Ann", "a@b.c");
+        app.saveIsNotification(false);
+        app.saveIsIntroduction(true);
+        // a new process reads the same file
+        android.content.SharedPreferences stored = app.getSharedPreferences(app.prefName, android.content.Context.MODE_PRIVATE);
+        assertTrue(stored.getBoolean("IsGrid", false));
+        assertTrue(app.isGridLayout() && app.isResumeLocalVideo() && !app.isshowResumeDialog());
+        assertEquals("/s/Movies/a.mp4", app.getLastShowVideo());
+        assertEquals("/s/Movies", app.getLastShowFolder());
+        assertTrue(app.getIsLogin() && app.getIsRemember() && app.getIsIntroduction() && !app.getNotification());
+        assertEquals("a@b.c pw 7 Ann a@b.c", app.getRememberEmail() + " " + app.getRememberPassword() + " "
+                + app.getUserId_2() + " " + app.getUserName() + " " + app.getUserEmail());
+    }
 }
