@@ -1035,6 +1035,8 @@ public class LocalVideoPlayActivity extends AppCompatActivity {
             super.onBackPressed();
             if (player != null) {
                 if (player.isPlaying()) {
+                    // Pausing first lets the listener save the position before the release.
+                    player.setPlayWhenReady(false);
                     player.release();
                 }
             }
