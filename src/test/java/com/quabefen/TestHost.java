@@ -58,18 +58,22 @@ public final class TestHost {
      * Robolectric's device has no video decoder, but ExoPlayer parses and plays this for real.
      */
     public static int playable(File root, String path, int seconds) throws IOException {
+        File file = playableFile(new File(root, path), seconds);
+        return (int) MediaStoreProvider.scan(app(), file, seconds * 1000L, 320, 240);
+    }
+
+    public static File playableFile(File file, int seconds) throws IOException {
         int dataBytes = seconds * 16000;
         java.nio.ByteBuffer wav = java.nio.ByteBuffer.allocate(44 + dataBytes).order(java.nio.ByteOrder.LITTLE_ENDIAN);
         wav.put("RIFF".getBytes()).putInt(36 + dataBytes).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1)
                 .putShort((short) 1).putInt(8000).putInt(16000).putShort((short) 2).putShort((short) 16)
                 .put("data".getBytes()).putInt(dataBytes);
-        File file = new File(root, path);
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(wav.array());
         }
         frame(file, seconds * 1000L, 320, 240);
-        return (int) MediaStoreProvider.scan(app(), file, seconds * 1000L, 320, 240);
+        return file;
     }
 
     /**
@@ -83,7 +87,9 @@ public final class TestHost {
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, String.valueOf(height));
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(durationMs));
         ShadowMediaMetadataRetriever.addFrame(path, durationMs * 1000 / 2, frame);
-        ShadowMediaMetadataRetriever.addFrame(app(), Uri.parse(path), 1, frame); // the shadow's getFrameAtTime()
+        // what the shadow's getFrameAtTime() looks up, for a plain path and for a file Uri
+        ShadowMediaMetadataRetriever.addFrame(app(), Uri.parse(path), 1, frame);
+        ShadowMediaMetadataRetriever.addFrame(app(), Uri.fromFile(file), 1, frame);
         return frame;
     }
 
