@@ -75,7 +75,7 @@ public class StartTest {
         app.saveLogin("7", "Ann", "a@b.c");
         app.saveIsNotification(false);
         app.saveIsIntroduction(true);
-        // a new process reads the same file
+        // what the preferences file holds, and what the getters read back from it
         android.content.SharedPreferences stored = app.getSharedPreferences(app.prefName, android.content.Context.MODE_PRIVATE);
         assertTrue(stored.getBoolean("IsGrid", false));
         assertTrue(app.isGridLayout() && app.isResumeLocalVideo() && !app.isshowResumeDialog());
