@@ -54,8 +54,9 @@ public final class TestHost {
     }
 
     /**
-     * Writes a real, playable media stream of the given length: 8 kHz mono PCM in a WAV container.
-     * Robolectric's device has no video decoder, but ExoPlayer parses and plays this for real.
+     * Writes a real media stream of the given length: MPEG audio frames (128 kbit/s, silent), so
+     * ExoPlayer parses it for real. Robolectric's device has no decoder for it, so ExoPlayer plays
+     * it on its own clock, which moves only as the test lets time pass.
      */
     public static int playable(File root, String path, int seconds) throws IOException {
         File file = playableFile(new File(root, path), seconds);
@@ -63,14 +64,16 @@ public final class TestHost {
     }
 
     public static File playableFile(File file, int seconds) throws IOException {
-        int dataBytes = seconds * 16000;
-        java.nio.ByteBuffer wav = java.nio.ByteBuffer.allocate(44 + dataBytes).order(java.nio.ByteOrder.LITTLE_ENDIAN);
-        wav.put("RIFF".getBytes()).putInt(36 + dataBytes).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1)
-                .putShort((short) 1).putInt(8000).putInt(16000).putShort((short) 2).putShort((short) 16)
-                .put("data".getBytes()).putInt(dataBytes);
+        byte[] mp3 = new byte[seconds * 16000];
+        for (int frame = 0; frame < mp3.length; frame += 417) {
+            mp3[frame] = (byte) 0xFF;
+            mp3[frame + 1] = (byte) 0xFB;
+            mp3[frame + 2] = (byte) 0x90;
+            mp3[frame + 3] = (byte) 0xC4;
+        }
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(wav.array());
+            out.write(mp3);
         }
         frame(file, seconds * 1000L, 320, 240);
         return file;

@@ -132,7 +132,7 @@ public class PlayerTest {
 
     @Test
     public void playsTheTappedVideoInItsListAfterTheResumeDialog() {
-        savedPosition(secondId, 7000);
+        savedPosition(secondId, 17000);
         play("b.mp4");
         assertEquals("b.mp4", label(R.id.tv_video_title));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, screen.getRequestedOrientation());
@@ -140,7 +140,7 @@ public class PlayerTest {
         assertEquals("b.mp4", ((TextView) resume.findViewById(R.id.tv_resume_video_name)).getText().toString());
         resume.findViewById(R.id.tv_resume).performClick();
         assertEquals(1, player.getCurrentWindowIndex());
-        assertEquals(7000, player.getCurrentPosition());
+        assertEquals(17000, player.getCurrentPosition());
         assertTrue(player.getPlayWhenReady());
         waitUntil(() -> player.getDuration() == 20000 && player.getCurrentTimeline().getWindowCount() == 2);
         assertEquals("YES", LocalDBHelper.getInstance(app()).videoPrePlayOrNot(secondId));
@@ -156,19 +156,19 @@ public class PlayerTest {
         play("long.mp4");
         assertEquals(null, ShadowDialog.getLatestDialog());
         waitUntil(() -> player.getDuration() == 60000);
-        // Robolectric's audio output takes samples faster than real time, so the test pauses and
-        // seeks to fixed points instead of letting time pass
+        // pause at a known point
         screen.findViewById(R.id.exo_pause).performClick();
         player.seekTo(2, 20000);
         idle();
         screen.findViewById(R.id.exo_play).performClick();
         screen.findViewById(R.id.exo_pause).performClick();
         assertEquals(20000, LocalDBHelper.getInstance(app()).getVideoLastPlayTimeTrack(id));
-        player.seekTo(2, 30000);
+        // back while it plays
         screen.findViewById(R.id.exo_play).performClick();
+        waitUntil(() -> player.isPlaying() && player.getCurrentPosition() > 20000);
+        long leftAt = player.getCurrentPosition();
         screen.onBackPressed();
-        controller.pause().stop();
-        assertEquals(30000, LocalDBHelper.getInstance(app()).getVideoLastPlayTimeTrack(id));
+        assertEquals(leftAt, LocalDBHelper.getInstance(app()).getVideoLastPlayTimeTrack(id));
         assertTrue(LocalConstant.SHOWABLE_ADS);
 
         // resume, with "remember" ticked
@@ -180,12 +180,16 @@ public class PlayerTest {
         assertFalse(MyApplication.getInstance().isshowResumeDialog());
         assertTrue(MyApplication.getInstance().isResumeLocalVideo());
 
-        // later opens apply the choice without asking
+        // later opens apply the choice without asking, from where the user left
+        idle();
+        controller.pause().stop().destroy();
+        controller = null;
+        long stored = LocalDBHelper.getInstance(app()).getVideoLastPlayTimeTrack(id);
+        assertTrue(stored > leftAt);
         ShadowDialog.reset();
-        LocalDBHelper.getInstance(app()).updateVideoTimeTrack(id, 30000);
         create("long.mp4");
         assertEquals(null, ShadowDialog.getLatestDialog());
-        assertEquals(30000, player.getCurrentPosition());
+        assertEquals(stored, player.getCurrentPosition());
         assertTrue(player.getPlayWhenReady());
         MyApplication.getInstance().setIsResumeLocalVideo(false);
         create("long.mp4");
