@@ -76,6 +76,10 @@ public class LocalSearchTest {
         assertEquals(row, play.getIntExtra("possion", -1));
         assertEquals(new File(root, "Movies").getPath(), MyApplication.getInstance().getLastShowFolder());
         assertEquals("YES", LocalDBHelper.getInstance(app()).videoPrePlayOrNot(holidayId));
+
+        shadowOf(screen).clickMenuItem(R.id.local_layout_change);
+        assertTrue(MyApplication.getInstance().isGridLayout());
+        assertTrue(results.getLayoutManager() instanceof androidx.recyclerview.widget.GridLayoutManager);
     }
 
     @Test

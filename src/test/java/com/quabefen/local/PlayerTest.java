@@ -2,6 +2,7 @@ package com.quabefen.local;
 
 import static com.quabefen.TestHost.app;
 import static com.quabefen.TestHost.device;
+import static com.quabefen.TestHost.frame;
 import static com.quabefen.TestHost.idle;
 import static com.quabefen.TestHost.playable;
 import static com.quabefen.TestHost.waitUntil;
@@ -62,6 +63,9 @@ public class PlayerTest {
         root = device();
         firstId = playable(root, "Movies/a.mp4", 20);
         secondId = playable(root, "Movies/b.mp4", 20);
+        frame(new File(root, "Movies/b.mp4"), 20000, 240, 320); // a portrait video
+        savedPosition(firstId, 0);
+        savedPosition(secondId, 0);
     }
 
     /** Opens the player as a user does: a tap on the video's row in its folder's list. */
@@ -89,11 +93,12 @@ public class PlayerTest {
         player = ReflectionHelpers.getField(screen, "player");
     }
 
+    /** The folder list's scan keeps a row per video; the player stores its position there. */
     private void savedPosition(int id, long position) {
         VideosaveTimeTrackModel track = new VideosaveTimeTrackModel();
         track.setId(id);
-        track.setLastWatchTime(position);
         LocalDBHelper.getInstance(app()).saveVideoPlayTimeTrack(track);
+        LocalDBHelper.getInstance(app()).updateVideoTimeTrack(id, position);
     }
 
     private void touch(View view, long downTime, int action, float x, float y) {
@@ -131,20 +136,25 @@ public class PlayerTest {
     }
 
     @Test
-    public void playsTheTappedVideoInItsListAfterTheResumeDialog() {
-        savedPosition(secondId, 17000);
-        play("b.mp4");
-        assertEquals("b.mp4", label(R.id.tv_video_title));
+    public void playsTheTappedVideoInItsListAfterTheResumeDialogAndFollowsTheList() {
+        savedPosition(firstId, 19000);
+        play("a.mp4");
+        assertEquals("a.mp4", label(R.id.tv_video_title));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, screen.getRequestedOrientation());
         Dialog resume = ShadowDialog.getLatestDialog();
-        assertEquals("b.mp4", ((TextView) resume.findViewById(R.id.tv_resume_video_name)).getText().toString());
+        assertEquals("a.mp4", ((TextView) resume.findViewById(R.id.tv_resume_video_name)).getText().toString());
         resume.findViewById(R.id.tv_resume).performClick();
-        assertEquals(1, player.getCurrentWindowIndex());
-        assertEquals(17000, player.getCurrentPosition());
+        assertEquals(0, player.getCurrentWindowIndex());
+        assertEquals(19000, player.getCurrentPosition());
         assertTrue(player.getPlayWhenReady());
         waitUntil(() -> player.getDuration() == 20000 && player.getCurrentTimeline().getWindowCount() == 2);
+        assertEquals("YES", LocalDBHelper.getInstance(app()).videoPrePlayOrNot(firstId));
+        // the next video of the list follows, with its title and played mark
+        waitUntil(() -> player.getCurrentWindowIndex() == 1 && label(R.id.tv_video_title).equals("b.mp4"));
         assertEquals("YES", LocalDBHelper.getInstance(app()).videoPrePlayOrNot(secondId));
         // played to the end: the saved position goes back to 0
+        savedPosition(secondId, 5000);
+        player.seekTo(1, 19000);
         waitUntil(() -> player.getPlaybackState() == Player.STATE_ENDED);
         assertEquals(0, LocalDBHelper.getInstance(app()).getVideoLastPlayTimeTrack(secondId));
     }
@@ -238,7 +248,8 @@ public class PlayerTest {
 
     @Test
     public void lockBlocksTheControlsAndBackUntilUnlocked() {
-        play("a.mp4");
+        play("b.mp4");
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, screen.getRequestedOrientation());
         screen.findViewById(R.id.img_child_lock).performClick();
         assertEquals(View.INVISIBLE, screen.findViewById(R.id.layout_controller_local).getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.img_child_unlock).getVisibility());
