@@ -27,13 +27,7 @@ public class BannerAds {
             AdView mAdView = new AdView(mContext);
             mAdView.setAdSize(AdSize.BANNER);
             mAdView.setAdUnitId(Constant.bannerId);
-            AdRequest.Builder builder = new AdRequest.Builder();
-            if (GDPRChecker.getRequest() == GDPRChecker.Request.NON_PERSONALIZED) {
-                Bundle extras = new Bundle();
-                extras.putString("npa", "1");
-                builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
-            }
-            mAdView.loadAd(builder.build());
+            mAdView.loadAd(adRequest());
             mAdViewLayout.addView(mAdView);
         } else {
             com.facebook.ads.AdView adView = new com.facebook.ads.AdView(mContext, Constant.bannerId, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
@@ -41,5 +35,19 @@ public class BannerAds {
             mAdViewLayout.addView(adView);
         }
         mAdViewLayout.setGravity(Gravity.CENTER);
+    }
+
+    /**
+     * An AdMob request; without personalised consent it carries "npa" = "1", which asks AdMob not
+     * to personalise the ad.
+     */
+    public static AdRequest adRequest() {
+        AdRequest.Builder builder = new AdRequest.Builder();
+        if (GDPRChecker.getRequest() == GDPRChecker.Request.NON_PERSONALIZED) {
+            Bundle extras = new Bundle();
+            extras.putString("npa", "1");
+            builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
+        }
+        return builder.build();
     }
 }

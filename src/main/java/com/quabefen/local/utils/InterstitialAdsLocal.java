@@ -1,14 +1,11 @@
 package com.quabefen.local.utils;
 
 import android.content.Context;
-import android.os.Bundle;
 
-import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import com.ixidev.gdpr.GDPRChecker;
 import com.quabefen.local.LocalConstant;
+import com.quabefen.util.BannerAds;
 import com.quabefen.util.Constant;
 
 public class InterstitialAdsLocal {
@@ -23,18 +20,12 @@ public class InterstitialAdsLocal {
         }
         final InterstitialAd interstitialAd = new InterstitialAd(context);
         interstitialAd.setAdUnitId(Constant.interstitialId);
-        AdRequest.Builder builder = new AdRequest.Builder();
-        if (GDPRChecker.getRequest() == GDPRChecker.Request.NON_PERSONALIZED) {
-            Bundle extras = new Bundle();
-            extras.putString("npa", "1");
-            builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
-        }
         interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
                 interstitialAd.show();
             }
         });
-        interstitialAd.loadAd(builder.build());
+        interstitialAd.loadAd(BannerAds.adRequest());
     }
 }
