@@ -502,7 +502,7 @@ public class LocalVideoPlayActivity extends AppCompatActivity {
                     TrackSelectionDialogBuilder.DialogCallback callback = new TrackSelectionDialogBuilder.DialogCallback() {
                         @Override
                         public void onTracksSelected(boolean isDisabled, List<DefaultTrackSelector.SelectionOverride> overrides) {
-                            if (!isDisabled) {
+                            if (!isDisabled && !overrides.isEmpty()) {
                                 trackSelector.setParameters(trackSelector.buildUponParameters().setSelectionOverride(C.TRACK_TYPE_AUDIO, trackGroups, overrides.get(0)));
                             }
                         }

@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -27,11 +28,14 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.ui.TrackSelectionView;
 import com.quabefen.local.storage.LocalDBHelper;
 import com.quabefen.model.VideosaveTimeTrackModel;
 import com.quabefen.mvplayer.MyApplication;
@@ -48,6 +52,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
@@ -244,6 +249,32 @@ public class PlayerTest {
             assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_scal_type).getVisibility());
             assertEquals(modes[i], playerView().getResizeMode());
         }
+    }
+
+    @Test
+    public void audioTrackOkOnAutoKeepsPlayingAndAPickedTrackApplies() {
+        play("a.mp4");
+        waitUntil(() -> player.getDuration() == 20000);
+        DefaultTrackSelector selector = ReflectionHelpers.getField(screen, "trackSelector");
+        TrackGroupArray audio = selector.getCurrentMappedTrackInfo().getTrackGroups(C.TRACK_TYPE_AUDIO);
+        screen.findViewById(R.id.img_audio_track).performClick();
+        AlertDialog tracks = (AlertDialog) ShadowDialog.getLatestDialog();
+        tracks.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(player.isPlaying());
+        assertFalse(selector.getParameters().hasSelectionOverride(C.TRACK_TYPE_AUDIO, audio));
+
+        screen.findViewById(R.id.img_audio_track).performClick();
+        tracks = (AlertDialog) ShadowDialog.getLatestDialog();
+        // Robolectric has no MPEG audio decoder, so the dialog shows the track as unsupported and
+        // takes no tap on it: the pick is put into the dialog's view as a tap would.
+        TrackSelectionView options = tracks.findViewById(R.id.exo_track_selection_view);
+        assertFalse(options.getChildAt(options.getChildCount() - 1).isEnabled());
+        options.init(selector.getCurrentMappedTrackInfo(), C.TRACK_TYPE_AUDIO, false,
+                Collections.singletonList(new DefaultTrackSelector.SelectionOverride(0, 0)), null, null);
+        tracks.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(selector.getParameters().hasSelectionOverride(C.TRACK_TYPE_AUDIO, audio));
     }
 
     @Test
