@@ -202,6 +202,20 @@ public class WhatsAppStatusTest {
     }
 
     @Test
+    public void afterClosingDeleteModeWithTheXATapPlaysAVideoAndOpensAnImage() throws Exception {
+        savedTab();
+        shadowOf(screen).clickMenuItem(R.id.menu_ws_delete);
+        list(R.id.rcv_saved_status_images).getChildAt(0).findViewById(R.id.layout_image_status).performClick();
+        screen.findViewById(R.id.img_close_ws).performClick();
+        idle();
+
+        list(R.id.rcv_saved_status_video).getChildAt(0).findViewById(R.id.layout_video_status).performClick();
+        assertEquals(LocalVideoPlayActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        list(R.id.rcv_saved_status_images).getChildAt(1).findViewById(R.id.layout_image_status).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ImageViewerDialog);
+    }
+
+    @Test
     public void deleteModeCountsOverImagesAndVideosLocksPagingAndDeletes() throws Exception {
         savedTab();
         shadowOf(screen).clickMenuItem(R.id.menu_ws_delete);

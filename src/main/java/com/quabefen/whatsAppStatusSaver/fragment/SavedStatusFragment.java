@@ -82,10 +82,12 @@ public class SavedStatusFragment extends Fragment {
 
 
     /**
-     * Leaves selection mode. It disables and greys the delete text, shows the host's views again
-     * and hides both action bars.
+     * Leaves selection mode. It clears both adapters' flags, so that a tap opens an item again,
+     * disables and greys the delete text, shows the host's views again and hides both action bars.
      */
     public static void offSelectionMode() {
+            ImageAdapter.isSelectionModeOnImage = false;
+            SavedVideoStatusAdapter.isSelectionModeOnVideo = false;
             tv_delete_ws.setEnabled(false);
             tv_delete_ws.setTextColor(notEnable);
             WhatsAppStatues.OnSelectionModeInSaveStatus(View.VISIBLE);
