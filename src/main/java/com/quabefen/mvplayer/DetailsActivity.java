@@ -1,5 +1,6 @@
 package com.quabefen.mvplayer;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -26,6 +27,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import cz.msebera.android.httpclient.Header;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 /**
  * A details screen of the online catalogue: loads the item of the extra "Id" and of this
@@ -41,6 +43,11 @@ public abstract class DetailsActivity extends AppCompatActivity {
 
     /** The type that the API knows this screen's items by: movie, series or tv. */
     abstract String postType();
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

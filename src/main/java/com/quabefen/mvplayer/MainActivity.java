@@ -1,5 +1,6 @@
 package com.quabefen.mvplayer;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -11,6 +12,8 @@ import androidx.appcompat.widget.Toolbar;
 import com.quabefen.local.fragment.FolderFragment;
 import com.quabefen.whatsAppStatusSaver.activity.WhatsAppStatues;
 
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
+
 /**
  * The main screen: the folder list, and the way to the WhatsApp status screen. The toolbar is
  * static so that the folder list can hide it while folders are being selected.
@@ -18,6 +21,11 @@ import com.quabefen.whatsAppStatusSaver.activity.WhatsAppStatues;
 public class MainActivity extends AppCompatActivity {
 
     static Toolbar toolbar_main;
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -104,6 +104,7 @@ public class CatalogueTest {
         MovieDetailsActivity movie = Robolectric.buildActivity(MovieDetailsActivity.class, intent).setup().get();
         waitUntil(() -> movie.findViewById(R.id.lyt_details).getVisibility() == View.VISIBLE);
         assertEquals("Night Train", text(movie.findViewById(R.id.lyt_details), R.id.text_title));
+        assertSame(TypefaceUtils.load(movie.getAssets(), "fonts/custom.ttf"), ((TextView) movie.findViewById(R.id.text_title)).getTypeface());
         assertEquals("Hindi", text(movie.findViewById(R.id.lyt_details), R.id.text_language));
         movie.findViewById(R.id.btn_related).performClick();
         Intent related = shadowOf(movie).getNextStartedActivity();

@@ -5,6 +5,7 @@ import static com.quabefen.TestHost.video;
 import static com.quabefen.TestHost.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+
+import io.github.inflationx.calligraphy3.TypefaceUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -48,6 +51,8 @@ public class StartTest {
         }
         assertTrue(rows.toString().contains("Movies:2 videos;"));
         assertTrue(rows.toString().contains("DCIM:1 video;"));
+        // the rows take the font that the app sets up at start
+        assertSame(TypefaceUtils.load(main.getAssets(), "fonts/custom.ttf"), ((TextView) folders.getChildAt(0).findViewById(R.id.tv_foldername)).getTypeface());
     }
 
     @Test
