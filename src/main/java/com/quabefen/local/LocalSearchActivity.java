@@ -162,7 +162,7 @@ public class LocalSearchActivity extends AppCompatActivity {
         videoModel.setVideoDuration(min);
         videoModel.setHeight(videoCursor.getInt(videoCursor.getColumnIndex(MediaStore.Video.Media.HEIGHT)));
         videoModel.setWidth(videoCursor.getInt(videoCursor.getColumnIndex(MediaStore.Video.Media.WIDTH)));
-        videoModel.setSize(videoCursor.getInt(videoCursor.getColumnIndex(MediaStore.Video.Media.SIZE)));
+        videoModel.setSize(videoCursor.getLong(videoCursor.getColumnIndex(MediaStore.Video.Media.SIZE)));
         videoModel.setId(videoCursor.getInt(videoCursor.getColumnIndex(MediaStore.Video.Media._ID)));
         // Filtering happens in memory after the full query, not in the MediaStore selection.
         if (videoModel.getVideoTitle().toLowerCase().contains(s.toLowerCase())){

@@ -170,7 +170,7 @@ public class VideoListActivity extends AppCompatActivity {
         videoModel.setVideoDuration(min);
         videoModel.setHeight(videoCursor.getInt(videoCursor.getColumnIndex(MediaStore.Video.Media.HEIGHT)));
         videoModel.setWidth(videoCursor.getInt(videoCursor.getColumnIndex(MediaStore.Video.Media.WIDTH)));
-        videoModel.setSize(videoCursor.getInt(videoCursor.getColumnIndex(MediaStore.Video.Media.SIZE)));
+        videoModel.setSize(videoCursor.getLong(videoCursor.getColumnIndex(MediaStore.Video.Media.SIZE)));
         videoModel.setId(videoCursor.getInt(videoCursor.getColumnIndex(MediaStore.Video.Media._ID)));
         videoList.add(videoModel);
       } while (videoCursor.moveToNext());

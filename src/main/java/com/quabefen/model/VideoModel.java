@@ -15,7 +15,7 @@ public class VideoModel implements Parcelable {
     String videoDuration;
     int width;
     int height;
-    int size;
+    long size;
     int id;
 
     public VideoModel() {
@@ -27,7 +27,7 @@ public class VideoModel implements Parcelable {
         videoDuration = in.readString();
         width = in.readInt();
         height = in.readInt();
-        size = in.readInt();
+        size = in.readLong();
         id = in.readInt();
     }
 
@@ -38,7 +38,7 @@ public class VideoModel implements Parcelable {
         dest.writeString(videoDuration);
         dest.writeInt(width);
         dest.writeInt(height);
-        dest.writeInt(size);
+        dest.writeLong(size);
         dest.writeInt(id);
     }
 
@@ -99,11 +99,11 @@ public class VideoModel implements Parcelable {
         this.height = height;
     }
 
-    public int getSize() {
+    public long getSize() {
         return size;
     }
 
-    public void setSize(int size) {
+    public void setSize(long size) {
         this.size = size;
     }
 

@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -90,7 +91,10 @@ public class VideoListTest {
 
     @Test
     public void showsOnlyTheFoldersOwnVideosWithTheirDetails() throws Exception {
-        video(root, "Movies/holiday.mp4", 1572864, 3725000);
+        int holidayId = video(root, "Movies/holiday.mp4", 10, 3725000);
+        ContentValues large = new ContentValues(); // 2.4 GB is past an int's range
+        large.put(MediaStore.Video.Media.SIZE, 2400000000L);
+        app().getContentResolver().update(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, large, MediaStore.Video.Media._ID + "=?", new String[]{String.valueOf(holidayId)});
         video(root, "Movies/Sub/b.mp4", 10, 1000);
         video(root, "Movies2/c.mp4", 10, 1000);
         int played = video(root, "Movies/concert.mp4", 10, 65000);
@@ -105,7 +109,7 @@ public class VideoListTest {
         assertEquals("[holiday.mp4, concert.mp4]", titles().toString());
         View holiday = row("holiday.mp4");
         assertEquals("01:02:05", ((TextView) holiday.findViewById(R.id.tv_video_duration)).getText().toString());
-        assertEquals("1.50 MB", ((TextView) holiday.findViewById(R.id.tv_video_size)).getText().toString());
+        assertEquals("2288.82 MB", ((TextView) holiday.findViewById(R.id.tv_video_size)).getText().toString());
         assertEquals("1280 X 720", ((TextView) holiday.findViewById(R.id.tv_video_resolution)).getText().toString());
         assertEquals(View.VISIBLE, holiday.findViewById(R.id.card_new_tag).getVisibility());
         View concert = row("concert.mp4");

@@ -252,7 +252,7 @@ public class FolderFragment extends Fragment {
                 videoModel.setVideoDuration(LocalConstant.durationToTimeConversion(Long.parseLong(video_duration)));
                 videoModel.setHeight(cursor.getInt(cursor.getColumnIndex(MediaStore.Video.Media.HEIGHT)));
                 videoModel.setWidth(cursor.getInt(cursor.getColumnIndex(MediaStore.Video.Media.WIDTH)));
-                videoModel.setSize(cursor.getInt(cursor.getColumnIndex(MediaStore.Video.Media.SIZE)));
+                videoModel.setSize(cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.SIZE)));
                 videoModel.setId(cursor.getInt(cursor.getColumnIndex(MediaStore.Video.Media._ID)));
 
                 videoList.add(videoModel);
@@ -396,7 +396,7 @@ public class FolderFragment extends Fragment {
                     videoModel.setVideoDuration(LocalConstant.durationToTimeConversion(Long.parseLong(video_duration)));
                     videoModel.setHeight(cursor.getInt(cursor.getColumnIndex(MediaStore.Video.Media.HEIGHT)));
                     videoModel.setWidth(cursor.getInt(cursor.getColumnIndex(MediaStore.Video.Media.WIDTH)));
-                    videoModel.setSize(cursor.getInt(cursor.getColumnIndex(MediaStore.Video.Media.SIZE)));
+                    videoModel.setSize(cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.SIZE)));
                     videoModel.setId(cursor.getInt(cursor.getColumnIndex(MediaStore.Video.Media._ID)));
 
                     videoList.add(videoModel);
