@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -140,15 +141,18 @@ public class FolderListTest {
     }
 
     @Test
-    public void noVideosShowsTheEmptyViewAndMissingPermissionIsAsked() throws Exception {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View emptyView = main.findViewById(R.id.folder_empty_layout);
-        waitUntil(() -> emptyView.getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, main.findViewById(R.id.rcv_local_folder).getVisibility());
-
+    public void missingPermissionIsAskedAndOnceGrantedNoVideosShowsTheEmptyView() throws Exception {
         shadowOf(app()).denyPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertEquals(10, shadowOf(again).getLastRequestedPermission().requestCode);
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        main = screen.get();
+        assertEquals(10, shadowOf(main).getLastRequestedPermission().requestCode);
+
+        // the user grants it in the system dialog, and the screen resumes under it
+        shadowOf(app()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        screen.pause().resume();
+        View list = main.findViewById(R.id.rcv_local_folder);
+        waitUntil(() -> list.getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.folder_empty_layout).getVisibility());
     }
 
     @Test
@@ -209,7 +213,7 @@ public class FolderListTest {
     }
 
     @Test
-    public void renameMovesTheFolderOnDiskAndInMediaStore() throws Exception {
+    public void renameMovesTheFolderOnDiskAndInMediaStoreAndItDeletesRightAfter() throws Exception {
         video(root, "Movies/a.mp4", 10, 1000);
         video(root, "Movies2/b.mp4", 10, 1000);
         open(3);
@@ -218,6 +222,13 @@ public class FolderListTest {
         assertFalse(new File(root, "Movies").exists());
         assertEquals("[" + root + "/Films/a.mp4, " + root + "/Movies2/b.mp4]", mediaPaths().toString());
         assertEquals("Films", text(row("Films"), R.id.tv_foldername));
+
+        row("Films").performLongClick();
+        main.findViewById(R.id.img_delete_fa).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertFalse(new File(root, "Films/a.mp4").exists());
+        assertEquals("[" + root + "/Movies2/b.mp4]", mediaPaths().toString());
     }
 
     @Test

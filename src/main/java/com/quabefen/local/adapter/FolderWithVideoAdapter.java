@@ -572,10 +572,13 @@ public class FolderWithVideoAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                     contentResolver.update(_uri, val, MediaStore.Video.Media._ID + "=" + videoId, null);
                                 } while (cursor.moveToNext());
                             }
-                            // The map is rekeyed under the new absolute path and keeps the same
-                            // video list.
+                            // The map is rekeyed under the new absolute path, and its videos take
+                            // their new paths, so that a delete right after finds their files.
                             String key = newfile.getAbsolutePath();
                             List<VideoModel> videoList = folderListHashMap.remove(folderKey);
+                            for (VideoModel videoModel : videoList) {
+                                videoModel.setVideoUri(Uri.parse(key + videoModel.getVideoUri().getPath().substring(folderKey.length())));
+                            }
                             folderListHashMap.put(key, videoList);
                             hideFolderSelectionMode();
                         }

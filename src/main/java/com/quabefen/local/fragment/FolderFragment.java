@@ -375,6 +375,9 @@ public class FolderFragment extends Fragment {
      */
     public class fetchLocalInMVPlayer extends AsyncTask<Void, Void, Void> {
 
+        // Whether the scan found videos; onPostExecute shows the list or the empty view from it.
+        boolean found;
+
         @Override
         protected Void doInBackground(Void... strings) {
             contentResolver = null;
@@ -382,8 +385,7 @@ public class FolderFragment extends Fragment {
             Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
             Cursor cursor = contentResolver.query(uri, null, null, null, null);
             if (cursor != null && cursor.moveToFirst()) {
-                rcv_local_folder.setVisibility(View.VISIBLE);
-                folder_empty_layout.setVisibility(View.GONE);
+                found = true;
                 do {
                     String video_title = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DISPLAY_NAME));
                     String video_duration = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DURATION));
@@ -416,11 +418,14 @@ public class FolderFragment extends Fragment {
                 setAdapterONScreen();
 
 
-            } else {
-                rcv_local_folder.setVisibility(View.GONE);
-                folder_empty_layout.setVisibility(View.VISIBLE);
             }
             return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void unused) {
+            rcv_local_folder.setVisibility(found ? View.VISIBLE : View.GONE);
+            folder_empty_layout.setVisibility(found ? View.GONE : View.VISIBLE);
         }
     }
 }
