@@ -221,9 +221,10 @@ public class MyApplication extends Application {
             Log.e("data", "" + data);
             String postID, postType, External_Url;
             if (data != null) {
-                External_Url = data.optString("external_link", null);
+                // A missing link counts as "false" and a missing type as none, so neither is read as null.
+                External_Url = data.optString("external_link", "false");
                 postID = data.optString("post_id", null);
-                postType = data.optString("type", null);
+                postType = data.optString("type", "");
                 if (postID != null) {
                     if (postID.equals("0")) {
                         if (!External_Url.equals("false")) {

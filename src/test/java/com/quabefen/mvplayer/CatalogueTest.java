@@ -135,6 +135,9 @@ public class CatalogueTest {
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals("https://example.org/news", link.getDataString());
         assertEquals(SplashActivity.class.getName(), opened("{\"post_id\":\"0\",\"external_link\":\"false\"}").getComponent().getClassName());
+        // no link, or no type: the splash and the default details screen
+        assertEquals(SplashActivity.class.getName(), opened("{\"post_id\":\"0\"}").getComponent().getClassName());
+        assertEquals(TVDetailsActivity.class.getName(), opened("{\"post_id\":\"9\"}").getComponent().getClassName());
         String[][] routes = {{"movie", MovieDetailsActivity.class.getName()}, {"series", SeriesDetailsActivity.class.getName()},
                 {"channel", TVDetailsActivity.class.getName()}};
         for (String[] route : routes) {
