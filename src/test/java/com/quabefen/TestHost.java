@@ -4,11 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 
 import com.quabefen.host.MediaStoreProvider;
 import com.quabefen.local.LocalConstant;
@@ -94,6 +96,13 @@ public final class TestHost {
         ShadowMediaMetadataRetriever.addFrame(app(), Uri.parse(path), 1, frame);
         ShadowMediaMetadataRetriever.addFrame(app(), Uri.fromFile(file), 1, frame);
         return frame;
+    }
+
+    /** Leaves a video's DURATION empty, as for a file that the media scanner has not read. */
+    public static void noDuration(int id) {
+        ContentValues values = new ContentValues();
+        values.putNull(MediaStore.Video.Media.DURATION);
+        app().getContentResolver().update(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values, MediaStore.Video.Media._ID + "=?", new String[]{String.valueOf(id)});
     }
 
     /** Lets the main looper and the app's background work run until the condition holds. */

@@ -152,13 +152,13 @@ public class LocalSearchActivity extends AppCompatActivity {
     if (videoCursor != null && videoCursor.moveToFirst() && !s.equals("")) {
       do {
         String video_name = videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Video.Media.DISPLAY_NAME));
-        String duration = videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Video.Media.DURATION));
+        long duration = videoCursor.getLong(videoCursor.getColumnIndex(MediaStore.Video.Media.DURATION));
         String path = videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Video.Media.DATA));
         VideoModel videoModel = new VideoModel();
         videoModel.setVideoTitle(video_name);
         videoModel.setVideoUri(Uri.parse(path));
-        // Every row needs a numeric DURATION; Long.parseLong throws on anything else.
-        String min = LocalConstant.durationToTimeConversion(Long.parseLong(duration));
+        // A row without a DURATION reads as 0.
+        String min = LocalConstant.durationToTimeConversion(duration);
         videoModel.setVideoDuration(min);
         videoModel.setHeight(videoCursor.getInt(videoCursor.getColumnIndex(MediaStore.Video.Media.HEIGHT)));
         videoModel.setWidth(videoCursor.getInt(videoCursor.getColumnIndex(MediaStore.Video.Media.WIDTH)));
@@ -171,6 +171,9 @@ public class LocalSearchActivity extends AppCompatActivity {
       } while (videoCursor.moveToNext());
       // Runs even when nothing matched, so an empty result clears the displayed rows.
       setAdapterInRCV();
+    }
+    if (videoCursor != null) {
+      videoCursor.close();
     }
   }
 

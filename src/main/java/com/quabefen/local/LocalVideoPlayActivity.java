@@ -64,6 +64,7 @@ import com.quabefen.model.VideoModel;
 import com.quabefen.mvplayer.MyApplication;
 import com.quabefen.mvplayer.R;
 
+import java.io.IOException;
 import java.util.List;
 
 public class LocalVideoPlayActivity extends AppCompatActivity {
@@ -625,10 +626,15 @@ public class LocalVideoPlayActivity extends AppCompatActivity {
             MediaMetadataRetriever mmmr = new MediaMetadataRetriever();
             mmmr.setDataSource(this, video.getVideoUri());
             Bitmap bmFrame = mmmr.getFrameAtTime();
+            try {
+                mmmr.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             playerView.setPlayer(player);
             // The orientation is picked from the first frame. Narrower than tall gives portrait;
-            // square or wider gives landscape.
-            if (bmFrame.getWidth() < bmFrame.getHeight()) {
+            // square, wider or no frame gives landscape.
+            if (bmFrame != null && bmFrame.getWidth() < bmFrame.getHeight()) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             } else {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -755,8 +761,13 @@ public class LocalVideoPlayActivity extends AppCompatActivity {
         MediaMetadataRetriever mmmr = new MediaMetadataRetriever();
         mmmr.setDataSource(this, play_video.getVideoUri());
         Bitmap bmFrame = mmmr.getFrameAtTime();
+        try {
+            mmmr.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         playerView.setPlayer(player);
-        if (bmFrame.getWidth() < bmFrame.getHeight()) {
+        if (bmFrame != null && bmFrame.getWidth() < bmFrame.getHeight()) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -1023,6 +1034,17 @@ public class LocalVideoPlayActivity extends AppCompatActivity {
                 player.setPlayWhenReady(false);
                 player.getPlaybackState();
             }
+        }
+    }
+
+    /**
+     * The player is released here, whichever way the screen closes.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (player != null) {
+            player.release();
         }
     }
 

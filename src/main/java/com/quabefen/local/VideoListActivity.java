@@ -161,12 +161,13 @@ public class VideoListActivity extends AppCompatActivity {
     if (videoCursor != null && videoCursor.moveToFirst()) {
       do {
         String video_name = videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Video.Media.DISPLAY_NAME));
-        String duration = videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Video.Media.DURATION));
+        long duration = videoCursor.getLong(videoCursor.getColumnIndex(MediaStore.Video.Media.DURATION));
         String path = videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Video.Media.DATA));
         VideoModel videoModel = new VideoModel();
         videoModel.setVideoTitle(video_name);
         videoModel.setVideoUri(Uri.parse(path));
-        String min = LocalConstant.durationToTimeConversion(Long.parseLong(duration));
+        // A row without a DURATION reads as 0.
+        String min = LocalConstant.durationToTimeConversion(duration);
         videoModel.setVideoDuration(min);
         videoModel.setHeight(videoCursor.getInt(videoCursor.getColumnIndex(MediaStore.Video.Media.HEIGHT)));
         videoModel.setWidth(videoCursor.getInt(videoCursor.getColumnIndex(MediaStore.Video.Media.WIDTH)));
@@ -176,6 +177,9 @@ public class VideoListActivity extends AppCompatActivity {
       } while (videoCursor.moveToNext());
       // A fresh adapter per load also drops any selection state held by the previous one.
       setAdapetrInRCV();
+    }
+    if (videoCursor != null) {
+      videoCursor.close();
     }
   }
 
@@ -245,12 +249,13 @@ public class VideoListActivity extends AppCompatActivity {
         return true;
       }
     });
-    // Closing the search view restores the full, unfiltered list.
+    // Closing the search view restores the full, unfiltered list. Returning false lets the view
+    // clear its query and collapse as well.
     searchView.setOnCloseListener(new SearchView.OnCloseListener() {
       @Override
       public boolean onClose() {
         searchVideo("");
-        return true;
+        return false;
       }
     });
 

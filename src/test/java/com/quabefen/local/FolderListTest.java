@@ -3,6 +3,7 @@ package com.quabefen.local;
 import static com.quabefen.TestHost.app;
 import static com.quabefen.TestHost.device;
 import static com.quabefen.TestHost.idle;
+import static com.quabefen.TestHost.noDuration;
 import static com.quabefen.TestHost.video;
 import static com.quabefen.TestHost.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -93,7 +94,7 @@ public class FolderListTest {
         int played = video(root, "Movies/a.mp4", 10, 1000);
         video(root, "Movies/b.mp4", 10, 1000);
         video(root, "Movies/c.mp4", 10, 1000);
-        video(root, "DCIM/d.mp4", 10, 1000);
+        noDuration(video(root, "DCIM/d.mp4", 10, 1000));
         VideosaveTimeTrackModel track = new VideosaveTimeTrackModel();
         track.setId(played);
         track.setPlayed_status(LocalDBHelper.YES);

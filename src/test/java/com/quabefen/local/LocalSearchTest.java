@@ -3,6 +3,7 @@ package com.quabefen.local;
 import static com.quabefen.TestHost.app;
 import static com.quabefen.TestHost.device;
 import static com.quabefen.TestHost.idle;
+import static com.quabefen.TestHost.noDuration;
 import static com.quabefen.TestHost.video;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,7 +49,7 @@ public class LocalSearchTest {
         root = device();
         holidayId = video(root, "Movies/holiday.mp4", 10, 1000);
         video(root, "Camera/holiday2.mp4", 10, 1000);
-        video(root, "Movies/concert.mp4", 10, 1000);
+        noDuration(video(root, "Movies/concert.mp4", 10, 1000));
         VideosaveTimeTrackModel track = new VideosaveTimeTrackModel();
         track.setId(holidayId);
         LocalDBHelper.getInstance(app()).saveVideoPlayTimeTrack(track);

@@ -278,6 +278,17 @@ public class PlayerTest {
     }
 
     @Test
+    public void leavingWhilePausedReleasesThePlayer() {
+        play("a.mp4");
+        waitUntil(() -> player.getPlaybackState() == Player.STATE_READY);
+        screen.findViewById(R.id.exo_pause).performClick();
+        screen.onBackPressed();
+        controller.pause().stop().destroy();
+        controller = null;
+        assertEquals(Player.STATE_IDLE, player.getPlaybackState());
+    }
+
+    @Test
     public void lockBlocksTheControlsAndBackUntilUnlocked() {
         play("b.mp4");
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, screen.getRequestedOrientation());
@@ -351,9 +362,10 @@ public class PlayerTest {
 
     @Test
     public void unplayableFileShowsTheErrorDialogAndDismissingLeaves() throws Exception {
+        // not a video: no frame decodes either, and the screen opens in landscape
         com.quabefen.TestHost.video(root, "Movies/broken.mp4", 100, 1000);
-        com.quabefen.TestHost.frame(new File(root, "Movies/broken.mp4"), 1000, 320, 240);
         play("broken.mp4");
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, screen.getRequestedOrientation());
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Can't play this video", ((TextView) error.findViewById(android.R.id.message)).getText().toString());

@@ -4,6 +4,7 @@ import static com.quabefen.TestHost.app;
 import static com.quabefen.TestHost.device;
 import static com.quabefen.TestHost.frame;
 import static com.quabefen.TestHost.idle;
+import static com.quabefen.TestHost.noDuration;
 import static com.quabefen.TestHost.video;
 import static com.quabefen.TestHost.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -98,6 +99,7 @@ public class VideoListTest {
         video(root, "Movies/Sub/b.mp4", 10, 1000);
         video(root, "Movies2/c.mp4", 10, 1000);
         int played = video(root, "Movies/concert.mp4", 10, 65000);
+        noDuration(played);
         VideosaveTimeTrackModel track = new VideosaveTimeTrackModel();
         track.setId(played);
         track.setPlayed_status("YES");
@@ -114,6 +116,7 @@ public class VideoListTest {
         assertEquals(View.VISIBLE, holiday.findViewById(R.id.card_new_tag).getVisibility());
         View concert = row("concert.mp4");
         assertEquals(View.GONE, concert.findViewById(R.id.card_new_tag).getVisibility());
+        assertEquals("00:00", ((TextView) concert.findViewById(R.id.tv_video_duration)).getText().toString());
         assertEquals(Color.parseColor("#1565C0"), ((TextView) concert.findViewById(R.id.tv_video_title)).getCurrentTextColor());
     }
 

@@ -244,12 +244,12 @@ public class FolderFragment extends Fragment {
             folder_empty_layout.setVisibility(View.GONE);
             do {
                 String video_title = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DISPLAY_NAME));
-                String video_duration = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DURATION));
+                long video_duration = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.DURATION));
                 String video_uri = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
                 VideoModel videoModel = new VideoModel();
                 videoModel.setVideoTitle(video_title);
                 videoModel.setVideoUri(Uri.parse(video_uri));
-                videoModel.setVideoDuration(LocalConstant.durationToTimeConversion(Long.parseLong(video_duration)));
+                videoModel.setVideoDuration(LocalConstant.durationToTimeConversion(video_duration));
                 videoModel.setHeight(cursor.getInt(cursor.getColumnIndex(MediaStore.Video.Media.HEIGHT)));
                 videoModel.setWidth(cursor.getInt(cursor.getColumnIndex(MediaStore.Video.Media.WIDTH)));
                 videoModel.setSize(cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.SIZE)));
@@ -388,14 +388,15 @@ public class FolderFragment extends Fragment {
                 found = true;
                 do {
                     String video_title = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DISPLAY_NAME));
-                    String video_duration = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DURATION));
+                    // A row without a DURATION reads as 0.
+                    long video_duration = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.DURATION));
                     // The DATA column holds a file path; parsing it as a Uri lets
                     // generateFolderHashMap read it back with getPath().
                     String video_uri = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
                     VideoModel videoModel = new VideoModel();
                     videoModel.setVideoTitle(video_title);
                     videoModel.setVideoUri(Uri.parse(video_uri));
-                    videoModel.setVideoDuration(LocalConstant.durationToTimeConversion(Long.parseLong(video_duration)));
+                    videoModel.setVideoDuration(LocalConstant.durationToTimeConversion(video_duration));
                     videoModel.setHeight(cursor.getInt(cursor.getColumnIndex(MediaStore.Video.Media.HEIGHT)));
                     videoModel.setWidth(cursor.getInt(cursor.getColumnIndex(MediaStore.Video.Media.WIDTH)));
                     videoModel.setSize(cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.SIZE)));

@@ -96,6 +96,7 @@ public class LocalDBHelper extends SQLiteOpenHelper
             values.put(PLAYED_STATUS, videosaveTimeTrackModel.getPlayed_status());
             db.insert(VIDEO_PLAY_TRACK_TABLE, null, values);
         }
+        c.close();
     }
 
 
@@ -109,15 +110,22 @@ public class LocalDBHelper extends SQLiteOpenHelper
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor c = db.rawQuery(selectQuery, null);
         // An unknown id yields NO, the same answer as a video stored as unplayed.
-        if (c.moveToFirst())
+        try
         {
-            // stored play status
-            return c.getString(c.getColumnIndex(PLAYED_STATUS));
+            if (c.moveToFirst())
+            {
+                // stored play status
+                return c.getString(c.getColumnIndex(PLAYED_STATUS));
+            }
+            else
+            {
+                // not played
+                return NO;
+            }
         }
-        else
+        finally
         {
-            // not played
-            return NO;
+            c.close();
         }
     }
 
@@ -154,14 +162,21 @@ public class LocalDBHelper extends SQLiteOpenHelper
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor c = db.rawQuery(selectQuery, null);
         // With no stored track the method falls through and returns 0.
-        if (c.moveToFirst())
+        try
         {
-            // video track found
-            return c.getInt(c.getColumnIndex(LAST_STOP));
-        }
+            if (c.moveToFirst())
+            {
+                // video track found
+                return c.getInt(c.getColumnIndex(LAST_STOP));
+            }
 
-        // video track not found
-        return 0;
+            // video track not found
+            return 0;
+        }
+        finally
+        {
+            c.close();
+        }
     }
 
     /* Delete a video */
