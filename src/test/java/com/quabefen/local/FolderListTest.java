@@ -171,6 +171,13 @@ public class FolderListTest {
         SwipeRefreshLayout.OnRefreshListener listener = org.robolectric.util.ReflectionHelpers.getField(swipe, "mListener");
         listener.onRefresh();
         waitUntil(() -> folders.getAdapter().getItemCount() == 3); // two folders and an ad row
+        // a second pull while the first scan runs still lists each video once
+        listener.onRefresh();
+        listener.onRefresh();
+        waitUntil(() -> folders.getChildCount() == 3);
+        Thread.sleep(500);
+        idle();
+        assertEquals("DCIM (1)", text(row("DCIM"), R.id.tv_foldername));
     }
 
     @Test
@@ -243,6 +250,13 @@ public class FolderListTest {
         renameSelected("Movies", "DCIM");
         assertEquals("Same Name Folder is exist!", ShadowToast.getTextOfLatestToast());
         assertTrue(new File(root, "Movies/a.mp4").exists());
+        // a folder gone from disk: the rename fails and MediaStore keeps its paths
+        new File(root, "DCIM/b.mp4").delete();
+        new File(root, "DCIM").delete();
+        renameSelected("DCIM", "Camera");
+        assertEquals("Can't rename This Folder", ShadowToast.getTextOfLatestToast());
+        assertTrue(mediaPaths().contains(root + "/DCIM/b.mp4"));
+        row("DCIM").performLongClick();
 
         row("0").performLongClick();
         main.findViewById(R.id.img_rename_fa).performClick();

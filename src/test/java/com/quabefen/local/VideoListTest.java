@@ -20,6 +20,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -44,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -133,6 +135,19 @@ public class VideoListTest {
         search.findViewById(androidx.appcompat.R.id.search_close_btn).performClick();
         idle();
         assertEquals(2, titles().size());
+        // a video deleted from the results stays gone from the full list, whose rows still select
+        search.setQuery("HOLI", false);
+        idle();
+        row("holiday.mp4").performLongClick();
+        screen.findViewById(R.id.img_delete_va).performClick();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        search.setQuery("", false);
+        idle();
+        assertEquals("[concert.mp4]", titles().toString());
+        row("concert.mp4").performLongClick();
+        assertEquals("1 video selected", shown(R.id.tv_selected_va));
+        screen.onBackPressed();
 
         shadowOf(screen).clickMenuItem(R.id.local_layout_change);
         assertTrue(MyApplication.getInstance().isGridLayout());
@@ -184,6 +199,20 @@ public class VideoListTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(new File(root, "clip/trip.mp4").exists());
+
+        // a file gone from disk: the rename fails and MediaStore and the list keep its name
+        new File(root, "clip/trip.mp4").delete();
+        screen.findViewById(R.id.img_rename_va).performClick();
+        dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.rename_edit_text)).setText("gone");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("Can't rename This Video", ShadowToast.getTextOfLatestToast());
+        try (Cursor c = app().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, "_id=" + id, null, null)) {
+            c.moveToFirst();
+            assertEquals("trip.mp4", c.getString(c.getColumnIndex(MediaStore.Video.Media.DISPLAY_NAME)));
+        }
+        assertTrue(titles().contains("trip.mp4"));
     }
 
     @Test
@@ -200,6 +229,8 @@ public class VideoListTest {
         assertFalse(new File(root, "Movies/a.mp4").exists());
         assertEquals("[b.mp4, c.mp4]", titles().toString());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.toolbar_video_list).getVisibility());
+        // the card that showed the deleted video no longer looks selected
+        assertEquals(Color.WHITE, ((ColorDrawable) row("b.mp4").findViewById(R.id.card_local_video).getBackground()).getColor());
 
         row("b.mp4").performLongClick();
         row("c.mp4").performClick();

@@ -531,6 +531,8 @@ public class FolderWithVideoAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     dialog.dismiss();
                     String newName = input.getText().toString().trim();
                     if (newName.equals("")) {
+                        // The dialog has closed, so the field's error alone would not be seen.
+                        Toast.makeText(context, "Enter Name", Toast.LENGTH_SHORT).show();
                         input.setError("Enter Name");
                         input.requestFocus();
                     } else {
@@ -555,7 +557,8 @@ public class FolderWithVideoAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             // The rows were queried before the move, while they still carry the
                             // old paths.
                             boolean renamed = oldFile.renameTo(newfile);
-                            if (cursor != null && cursor.moveToFirst()) {
+                            // A failed move on disk changes nothing else.
+                            if (renamed && cursor != null && cursor.moveToFirst()) {
                                 do {
                                     String fullOldName = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
                                     int videoId = cursor.getInt(cursor.getColumnIndex(MediaStore.Video.Media._ID));
@@ -571,6 +574,13 @@ public class FolderWithVideoAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                     val.put(MediaStore.Video.Media.DATA, newFullName);
                                     contentResolver.update(_uri, val, MediaStore.Video.Media._ID + "=" + videoId, null);
                                 } while (cursor.moveToNext());
+                            }
+                            if (cursor != null) {
+                                cursor.close();
+                            }
+                            if (!renamed) {
+                                Toast.makeText(context, "Can't rename This Folder", Toast.LENGTH_SHORT).show();
+                                return;
                             }
                             // The map is rekeyed under the new absolute path, and its videos take
                             // their new paths, so that a delete right after finds their files.

@@ -48,6 +48,11 @@ import java.util.List;
 public class SubVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     Context context;
     List<VideoModel> videoList;
+    /**
+     * The folder's whole list. Search results are a copy cut from it, so a delete removes the
+     * video from both.
+     */
+    List<VideoModel> folderVideoList;
     MyApplication myApplication;
     LocalDBHelper localDBHelper;
     ContentResolver contentResolver;
@@ -74,6 +79,7 @@ public class SubVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                            LinearLayout lay_action_video2, ImageView img_rename_va, ImageView img_delete_va, TextView tv_selected_va, ImageView img_share_va, String folderKey) {
         this.context = context;
         this.videoList = videoList;
+        this.folderVideoList = videoList;
 
         myApplication = MyApplication.getInstance();
 
@@ -287,8 +293,10 @@ public class SubVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         alertDialogBuilder.setPositiveButton("YES",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int arg1) {
-                        // An empty name sets an error on the field and renames nothing.
-                        if (input.getText().toString().equals("")) {
+                        // An empty name, or one of only spaces, renames nothing. The dialog has
+                        // closed, so the field's error alone would not be seen.
+                        if (input.getText().toString().trim().equals("")) {
+                            Toast.makeText(context, "Enter Name", Toast.LENGTH_SHORT).show();
                             input.setError("Enter Name");
                             input.requestFocus();
                         } else {
@@ -303,9 +311,13 @@ public class SubVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             if (file2.exists()) {
                                 Toast.makeText(context, context.getResources().getString(R.string.same_title_exists), Toast.LENGTH_LONG).show();
                             } else {
-                                String newFileName = input.getText().toString() + extensionValue;
+                                String newFileName = input.getText().toString().trim() + extensionValue;
 
-                                file.renameTo(file2);
+                                // A failed move on disk changes nothing else.
+                                if (!file.renameTo(file2)) {
+                                    Toast.makeText(context, "Can't rename This Video", Toast.LENGTH_SHORT).show();
+                                    return;
+                                }
 
                                 String newPath = file2.getAbsolutePath();
 
@@ -432,6 +444,13 @@ public class SubVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         tvSize.setText(Converters.BytesToMb(String.valueOf(mvideo.getSize())));
 
         tvResolution.setText(mvideo.getWidth() + " X " + mvideo.getHeight());
+
+        // A recycled or shifted card takes this video's own selection colour.
+        if (selectedVideoList.get(position).isSelecetd()) {
+            card.setBackgroundColor(context.getResources().getColor(R.color.selectionColor));
+        } else {
+            card.setBackgroundColor(context.getResources().getColor(com.potyvideo.library.R.color.white));
+        }
 
 
         // Thumbnails are cached by file path. On a miss a background task loads them, with the
@@ -584,7 +603,7 @@ public class SubVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             // Removing by position shifts later rows down by one. That is why the multi-delete
             // walks from the highest index down.
-            videoList.remove(deletePosition);
+            folderVideoList.remove(videoList.remove(deletePosition));
             // keep the selection flags aligned with the remaining videos
             if (deletePosition < selectedVideoList.size()) {
                 selectedVideoList.remove(deletePosition);

@@ -111,6 +111,8 @@ public class FolderLongPressDialog extends Dialog {
                     final String newName = input.getText().toString().trim();
                     // The input is trimmed first, so a name made only of spaces counts as empty.
                     if (newName.equals("")) {
+                        // The dialog has closed, so the field's error alone would not be seen.
+                        Toast.makeText(context, "Enter Name", Toast.LENGTH_SHORT).show();
                         input.setError("Enter Name");
                         input.requestFocus();
                     } else {
@@ -126,23 +128,26 @@ public class FolderLongPressDialog extends Dialog {
                             String[] whereArgs = new String[]{"%" + folderKey + "%"};
                             // The query runs before renameTo, so DATA still holds the old paths.
                             // The LIKE pattern wraps folderKey in %, so it matches any row whose
-                            // DATA contains folderKey anywhere, not only paths that start with it.
+                            // DATA contains folderKey anywhere. The loop below keeps only the rows
+                            // under folderKey and its slash.
                             final Cursor cursor = contentResolverFolder.query(VIDEO_URI, null, MediaStore.Images.ImageColumns.DATA + " LIKE ?", whereArgs, null);
 
                             // rename the folder on disk
-                            oldFolder.renameTo(newFolder);
+                            boolean renamed = oldFolder.renameTo(newFolder);
 
                             // update new name in mediastore database of current folder
-                            // update name to each file
-                            if (cursor != null && cursor.moveToFirst()) {
+                            // update name to each file, only once the folder has moved
+                            if (renamed && cursor != null && cursor.moveToFirst()) {
                                 do {
                                     String absolutePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
                                     int imageId = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.ImageColumns._ID));
-                                    // String.replace swaps every occurrence of folderKey in the
-                                    // path. For example, "/s/Movies/a.mp4" with folderKey
-                                    // "/s/Movies" and newFolderKey "/s/Clips" becomes
-                                    // "/s/Clips/a.mp4".
-                                    String newImagePath = absolutePath.replace(folderKey, newFolderKey);
+                                    // Only the leading folderKey is swapped. For example,
+                                    // "/s/Movies/a.mp4" with folderKey "/s/Movies" and newFolderKey
+                                    // "/s/Clips" becomes "/s/Clips/a.mp4", while "/s/Movies2/b.mp4"
+                                    // keeps its path.
+                                    String newImagePath = absolutePath.startsWith(folderKey + "/")
+                                            ? newFolderKey + absolutePath.substring(folderKey.length())
+                                            : absolutePath;
                                     Log.d("rename", absolutePath + " -> " + newImagePath);
 
                                     ContentValues values = new ContentValues(1);
@@ -152,6 +157,13 @@ public class FolderLongPressDialog extends Dialog {
                                     contentResolverFolder.update(VIDEO_URI, values, MediaStore.Images.ImageColumns._ID + "=" + imageId, null);
 
                                 } while (cursor.moveToNext());
+                            }
+                            if (cursor != null) {
+                                cursor.close();
+                            }
+                            if (!renamed) {
+                                Toast.makeText(context, "Can't rename This Folder", Toast.LENGTH_SHORT).show();
+                                return;
                             }
 
                             // update name to folder

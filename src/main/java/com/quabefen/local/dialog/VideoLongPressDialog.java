@@ -160,7 +160,10 @@ public class VideoLongPressDialog extends Dialog {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // set new title
-                if (input.getText().toString().equals("")) {
+                // A name of only spaces counts as empty. The dialog has closed, so the field's
+                // error alone would not be seen.
+                if (input.getText().toString().trim().equals("")) {
+                    Toast.makeText(context, "Enter Name", Toast.LENGTH_SHORT).show();
                     input.setError("Enter Name");
                     input.requestFocus();
                 } else {
@@ -177,10 +180,14 @@ public class VideoLongPressDialog extends Dialog {
                         Toast.makeText(context, context.getResources().getString(R.string.same_title_exists), Toast.LENGTH_LONG).show();
 
                     } else {
-                        // The display name is the input as typed plus the original extension, for
-                        // example "trip" + ".mp4" gives "trip.mp4".
-                        final String newTitle = input.getText().toString() + extensionValue;
-                        file.renameTo(file1);
+                        // The display name is the trimmed input plus the original extension, the
+                        // same as the file's new name: "trip" + ".mp4" gives "trip.mp4".
+                        final String newTitle = input.getText().toString().trim() + extensionValue;
+                        // A failed move on disk changes nothing else.
+                        if (!file.renameTo(file1)) {
+                            Toast.makeText(context, "Can't rename This Video", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
 
                         String newPath = file1.getAbsolutePath();
                         ContentValues values = new ContentValues(2);

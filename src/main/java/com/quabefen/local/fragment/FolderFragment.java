@@ -91,8 +91,8 @@ public class FolderFragment extends Fragment {
     FolderWithVideoAdapter folderWithVideoAdapter;
 
     /**
-     * The scan appends to videoList, so it must be cleared first; otherwise every resume would
-     * duplicate each video. videoList is created in onCreateView, which runs before onResume.
+     * getVedios appends to videoList, so it is cleared first; the background scan fills a list of
+     * its own. videoList is created in onCreateView, which runs before onResume.
      */
     @Override
     public void onResume() {
@@ -294,6 +294,9 @@ public class FolderFragment extends Fragment {
             rcv_local_folder.setVisibility(View.GONE);
             folder_empty_layout.setVisibility(View.VISIBLE);
         }
+        if (cursor != null) {
+            cursor.close();
+        }
     }
 
     @Override
@@ -337,6 +340,10 @@ public class FolderFragment extends Fragment {
     }
 
     private void setAdapterONScreen() {
+        // The screen may have been left while the scan ran; the next resume scans again.
+        if (getActivity() == null) {
+            return;
+        }
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -369,9 +376,9 @@ public class FolderFragment extends Fragment {
 
 
     /**
-     * Queries MediaStore for all external videos and appends each row to videoList. It then
-     * rebuilds the folder map and hands it to setAdapterONScreen, which posts the adapter change
-     * to the UI thread.
+     * Queries MediaStore for all external videos and appends each row to a list of this scan's
+     * own. It then rebuilds the folder map and hands it to setAdapterONScreen, which posts the
+     * adapter change to the UI thread.
      */
     public class fetchLocalInMVPlayer extends AsyncTask<Void, Void, Void> {
 
@@ -380,6 +387,12 @@ public class FolderFragment extends Fragment {
 
         @Override
         protected Void doInBackground(Void... strings) {
+            // Each scan fills its own list and map, so a refresh or resume while an earlier scan
+            // is queued or running neither duplicates nor loses videos.
+            List<VideoModel> videoList = new ArrayList<>();
+            if (getContext() == null) {
+                return null;
+            }
             contentResolver = null;
             contentResolver = getContext().getContentResolver();
             Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
@@ -412,13 +425,18 @@ public class FolderFragment extends Fragment {
                 } while (cursor.moveToNext());
 
                 // A new map is needed on each scan because generateFolderHashMap only adds;
-                // reusing the old map would keep stale entries and duplicate videos.
-                folderListHashMap = new HashMap<>();
+                // reusing the old map would keep stale entries and duplicate videos. It is shown
+                // only once it is complete.
+                HashMap<String, List<VideoModel>> folderListHashMap = new HashMap<>();
                 FolderFragment.generateFolderHashMap(videoList, folderListHashMap);
+                FolderFragment.this.folderListHashMap = folderListHashMap;
 
                 setAdapterONScreen();
 
 
+            }
+            if (cursor != null) {
+                cursor.close();
             }
             return null;
         }
