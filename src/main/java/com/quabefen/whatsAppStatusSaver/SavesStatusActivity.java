@@ -190,7 +190,15 @@ public class SavesStatusActivity extends AppCompatActivity {
         }
     }
 
+    /**
+     * Leaves selection mode, showing the toolbar again, and reloads both lists.
+     */
     public void refreshRCV() {
+        toolbar_w_status_saved.setVisibility(View.VISIBLE);
+        lay_saved_ws_action.setVisibility(View.GONE);
+        lay_saved_ws_action2.setVisibility(View.GONE);
+        ImageAdapter.isSelectionModeOnImage = false;
+        SavedVideoStatusAdapter.isSelectionModeOnVideo = false;
 
         getSavedImages();
         getSavedVide();
@@ -219,6 +227,7 @@ public class SavesStatusActivity extends AppCompatActivity {
                 rcv_saved_status_images.setAdapter(imageAdapter);
             } else {
                 tv_ws_img_title.setVisibility(View.GONE);
+                rcv_saved_status_images.setAdapter(null);
             }
         }
     }
@@ -254,6 +263,7 @@ public class SavesStatusActivity extends AppCompatActivity {
                 rcv_saved_status_video.setAdapter(savedVideoStatusAdapter);
             }else {
                 tv_ws_video_title.setVisibility(View.GONE);
+                rcv_saved_status_video.setAdapter(null);
             }
         }
     }

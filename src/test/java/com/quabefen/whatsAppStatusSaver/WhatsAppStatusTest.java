@@ -1,5 +1,10 @@
 package com.quabefen.whatsAppStatusSaver;
 
+import android.net.Uri;
+import static com.quabefen.TestHost.app;
+import com.google.android.material.snackbar.Snackbar;
+import com.quabefen.host.MediaStoreProvider;
+import android.graphics.drawable.ColorDrawable;
 import static com.quabefen.TestHost.device;
 import static com.quabefen.TestHost.idle;
 import static com.quabefen.TestHost.playableFile;
@@ -120,6 +125,13 @@ public class WhatsAppStatusTest {
         Toolbar toolbar = screen.findViewById(R.id.toolbar_ws);
         toolbar.getMenu().findItem(R.id.menu_whatsapp_action).getActionView().performClick();
         assertEquals(3, list(R.id.rcv_whatsapp_status).getAdapter().getItemCount());
+        // every status gone: both grids empty on refresh
+        for (String name : new String[]{"a.jpg", "b.jpg", "c.mp4", "d.jpg"}) {
+            new File(statuses, name).delete();
+        }
+        toolbar.getMenu().findItem(R.id.menu_whatsapp_action).getActionView().performClick();
+        idle();
+        assertEquals(0, list(R.id.rcv_whatsapp_status).getChildCount() + list(R.id.rcv_whatsapp_status_video).getChildCount());
 
         shadowOf(screen).clickMenuItem(R.id.menu_whatsApp_info);
         Dialog info = ShadowDialog.getLatestDialog();
@@ -163,6 +175,15 @@ public class WhatsAppStatusTest {
         idle();
         assertTrue(snackbar().contains(WhatAppStatusConstant.VIDEO_SAVED_TEXT));
 
+        // a video status that is gone: no saved message
+        new File(statuses, "c.mp4").renameTo(new File(statuses, "c.old"));
+        Snackbar.make(video, "-", Snackbar.LENGTH_LONG).show();
+        idle();
+        video.findViewById(R.id.img_download_video).performClick();
+        idle();
+        assertFalse(snackbar().contains(WhatAppStatusConstant.VIDEO_SAVED_TEXT));
+        new File(statuses, "c.old").renameTo(new File(statuses, "c.mp4"));
+
         video.findViewById(R.id.layout_video_status).performClick();
         Intent play = shadowOf(screen).getNextStartedActivity();
         assertEquals(LocalVideoPlayActivity.class.getName(), play.getComponent().getClassName());
@@ -184,6 +205,12 @@ public class WhatsAppStatusTest {
     @Test
     public void savedSharesAndPlaysVideosWithinTheirList() throws Exception {
         savedTab();
+        // the media scanner knows the saved files
+        for (File saved : new File[]{WhatAppStatusConstant.mypath, WhatAppStatusConstant.vidDir}) {
+            for (File file : saved.listFiles()) {
+                MediaStoreProvider.scan(app(), file, 0, 320, 240);
+            }
+        }
         assertEquals(2, list(R.id.rcv_saved_status_images).getAdapter().getItemCount());
         RecyclerView videos = list(R.id.rcv_saved_status_video);
         assertEquals(2, videos.getAdapter().getItemCount());
@@ -191,9 +218,11 @@ public class WhatsAppStatusTest {
         list(R.id.rcv_saved_status_images).getChildAt(0).findViewById(R.id.img_share_image).performClick();
         Intent chooser = shadowOf(screen).getNextStartedActivity();
         assertEquals("image/*", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
+        assertEquals("content", ((Uri) ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
         videos.getChildAt(0).findViewById(R.id.img_share_video).performClick();
         chooser = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals("content", ((Uri) ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
 
         videos.getChildAt(1).findViewById(R.id.layout_video_status).performClick();
         Intent play = shadowOf(screen).getNextStartedActivity();
@@ -230,6 +259,13 @@ public class WhatsAppStatusTest {
         assertEquals("1/4", counter.getText().toString());
         list(R.id.rcv_saved_status_video).getChildAt(1).findViewById(R.id.layout_video_status).performClick();
         assertEquals("2/4", counter.getText().toString());
+        // rows bound again, as on a scroll, keep each item's own selection colour
+        list(R.id.rcv_saved_status_images).getAdapter().notifyDataSetChanged();
+        list(R.id.rcv_saved_status_video).getAdapter().notifyDataSetChanged();
+        idle();
+        int selected = app().getResources().getColor(R.color.selectionColor);
+        assertEquals(selected, ((ColorDrawable) list(R.id.rcv_saved_status_images).getChildAt(0).findViewById(R.id.layout_image_status).getBackground()).getColor());
+        assertEquals(selected, ((ColorDrawable) list(R.id.rcv_saved_status_video).getChildAt(1).findViewById(R.id.layout_video_status).getBackground()).getColor());
         list(R.id.rcv_saved_status_video).getChildAt(1).findViewById(R.id.layout_video_status).performClick();
         assertEquals("1/4", counter.getText().toString());
 
@@ -257,5 +293,19 @@ public class WhatsAppStatusTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.toolbar_ws).getVisibility());
         screen.onBackPressed();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void savedScreenLeavesDeleteModeOnBackThenCloses() throws Exception {
+        image(new File(WhatAppStatusConstant.mypath, "1.jpeg"));
+        SavesStatusActivity saved = Robolectric.buildActivity(SavesStatusActivity.class).setup().get();
+        shadowOf(saved).clickMenuItem(R.id.menu_ws_delete);
+        assertEquals(View.INVISIBLE, saved.findViewById(R.id.toolbar_w_status_saved).getVisibility());
+        saved.onBackPressed();
+        assertFalse(saved.isFinishing());
+        assertEquals(View.VISIBLE, saved.findViewById(R.id.toolbar_w_status_saved).getVisibility());
+        assertEquals(View.GONE, saved.findViewById(R.id.lay_saved_ws_action).getVisibility());
+        saved.onBackPressed();
+        assertTrue(saved.isFinishing());
     }
 }

@@ -179,9 +179,9 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.MyViewHolder
             holder.img_share_image.setVisibility(View.GONE);
         } else {
 
-            // On the saved list, the background here follows only the all-selected flag. Single
-            // taps set the background directly in workAsLongPress_WS.
-            if (isAllSelected) {
+            // On the saved list, the background follows each item's own selected flag, which
+            // select-all sets on every item.
+            if (statusModelList.get(position).isSelected()) {
                 holder.layout_image_status.setBackgroundColor(context.getResources().getColor(com.quabefen.mvplayer.R.color.selectionColor));
             } else {
                 holder.layout_image_status.setBackgroundColor(context.getResources().getColor(R.color.white));
@@ -322,13 +322,13 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.MyViewHolder
 
     private void shareImage(String path) {
         // Scans the file first, then builds the share intent in the scan callback. The stream is
-        // the path parsed as a Uri, not the uri returned by the scan.
+        // the content uri returned by the scan.
         MediaScannerConnection.scanFile(context, new String[]{path}, null, new MediaScannerConnection.OnScanCompletedListener() {
             @Override
             public void onScanCompleted(String path, Uri uri) {
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("image/*");
-                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(path));
+                shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
                 // NEW_TASK lets startActivity work from a context that is not an Activity.
                 shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(Intent.createChooser(shareIntent, context.getString(com.quabefen.mvplayer.R.string.share_text)));
@@ -339,6 +339,11 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.MyViewHolder
 
     private void saveBitmap(Bitmap bitmap, String imageName, ImageView img) {
 
+        // A status that does not decode is not saved.
+        if (bitmap == null) {
+            img.setEnabled(true);
+            return;
+        }
 
         // Creates the output directory on first use.
         if (!WhatAppStatusConstant.mypath.exists()) {
@@ -352,15 +357,15 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.MyViewHolder
             // Quality 100 is the highest JPEG quality setting.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.close();
+            Snackbar.make(img, WhatAppStatusConstant.IMAGE_SAVED_TEXT, Snackbar.LENGTH_LONG).show();
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            // This runs whether the write succeeded or failed, so the button is always re-enabled
-            // and the saved message is always shown.
-            Snackbar.make(img, WhatAppStatusConstant.IMAGE_SAVED_TEXT, Snackbar.LENGTH_LONG).show();
+            // This runs whether the write succeeded or failed, so the button is always re-enabled.
+            // The saved message shows only after a write that succeeded.
             img.setEnabled(true);
         }
     }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.Drawable;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -123,8 +124,9 @@ public class SavedVideoStatusAdapter extends RecyclerView.Adapter<SavedVideoStat
         holder.img_w_staus.setImageBitmap(statusModelList.get(position).getThumbnail());
         holder.img_share_video.setVisibility(View.VISIBLE);
 
-        // Row background follows isAllSelected only, not each model's own selected flag.
-        if (isAllSelected) {
+        // Row background follows the model's own selected flag, which select-all sets on every
+        // model.
+        if (statusModelList.get(position).isSelected()) {
             holder.layout_video_status.setBackgroundColor(context.getResources().getColor(com.quabefen.mvplayer.R.color.selectionColor));
         } else {
             holder.layout_video_status.setBackgroundColor(context.getResources().getColor(R.color.white));
@@ -229,11 +231,16 @@ public class SavedVideoStatusAdapter extends RecyclerView.Adapter<SavedVideoStat
 
 
     private void shareVideo(StatusModel statusModel) {
-        Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.setType("video/*");
-        Uri uri = Uri.parse(statusModel.getFile().getAbsolutePath());
-        intent.putExtra(Intent.EXTRA_STREAM, uri);
-        context.startActivity(Intent.createChooser(intent, "share"));
+        // The file is scanned first, so the stream is its content uri from the scan.
+        MediaScannerConnection.scanFile(context, new String[]{statusModel.getFile().getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
+            @Override
+            public void onScanCompleted(String path, Uri uri) {
+                Intent intent = new Intent(Intent.ACTION_SEND);
+                intent.setType("video/*");
+                intent.putExtra(Intent.EXTRA_STREAM, uri);
+                context.startActivity(Intent.createChooser(intent, "share"));
+            }
+        });
     }
 
     @Override

@@ -112,6 +112,8 @@ public class VideoStatusAdapter extends RecyclerView.Adapter<VideoStatusAdapter.
             dstChannel = new FileOutputStream(savedFile).getChannel();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            // Handed on, so the caller shows no saved message and nothing copies from a null channel.
+            throw e;
         }
         try {
             // Copies from offset 0 for the full source size. The finally block closes whichever

@@ -56,7 +56,10 @@ public class StatusLongPress_Download_Dialog extends Dialog {
                     // Images are decoded and re-encoded as JPEG, not copied byte for byte. Videos
                     // go through saveVideo as a raw copy.
                     Bitmap bitmap_img = BitmapFactory.decodeFile(statusModel.getPath());
-                    saveBitmap(bitmap_img,download_file);
+                    // A status that does not decode is not saved.
+                    if (bitmap_img != null) {
+                        saveBitmap(bitmap_img,download_file);
+                    }
                 }else {
                     try {
                         saveVideo(statusModel.getFile());

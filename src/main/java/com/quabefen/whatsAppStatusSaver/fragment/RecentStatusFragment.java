@@ -65,15 +65,15 @@ public class RecentStatusFragment extends Fragment {
 
     /**
      * Rebuilds both lists on every call, on the calling thread, including a thumbnail per file. An
-     * adapter is attached only when its list is non-empty. A missing directory leaves everything
-     * as it was.
+     * empty list empties its grid. A missing directory leaves everything as it was.
      */
     private void getStatus(){
         if(WhatAppStatusConstant.whatAppDirectory.exists()){
             imageStatusList = new ArrayList<>();
             videoStatusList = new ArrayList<>();
             File[] files= WhatAppStatusConstant.whatAppDirectory.listFiles();
-            if(files!=null && files.length>0){
+            // An empty folder still runs through, so the grids are emptied.
+            if(files!=null){
                 // File sorting compares path names, so the order is alphabetical by name, not by
                 // date.
                 Arrays.sort(files);
@@ -95,11 +95,15 @@ public class RecentStatusFragment extends Fragment {
                  if(imageStatusList.size()>0){
                     imageAdapter = new ImageAdapter(getContext(),imageStatusList,false);
                     rcv_whatsapp_status.setAdapter(imageAdapter);
+                 } else {
+                    rcv_whatsapp_status.setAdapter(null);
                  }
 
                  if(videoStatusList.size()>0){
                     videoStatusAdapter = new VideoStatusAdapter(getContext(),videoStatusList);
                     rcv_whatsapp_status_video.setAdapter(videoStatusAdapter);
+                 } else {
+                    rcv_whatsapp_status_video.setAdapter(null);
                  }
             }
         }

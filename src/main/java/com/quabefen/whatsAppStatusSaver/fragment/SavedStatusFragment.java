@@ -100,12 +100,13 @@ public class SavedStatusFragment extends Fragment {
     }
 
     /**
-     * Rescans both folders every time this page becomes visible.
+     * Rescans both folders every time this page becomes visible. Before onCreateView has run,
+     * onCreateView does it instead.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        if (isVisibleToUser && getView() != null) {
             refreshRCV();
         }
     }
@@ -245,6 +246,9 @@ public class SavedStatusFragment extends Fragment {
                             }
             }
         });
+        if (getUserVisibleHint()) {
+            refreshRCV();
+        }
         return view;
     }
 
@@ -301,7 +305,7 @@ public class SavedStatusFragment extends Fragment {
 
     /**
      * The list and imageSize are reset before scanning. If mypath is missing, the list stays empty
-     * and the current adapter stays attached.
+     * and the current adapter stays attached; if it holds no file, the grid is emptied.
      */
     private void getSavedImages() {
         if (imagesStatusList == null) {
@@ -325,6 +329,7 @@ public class SavedStatusFragment extends Fragment {
                 rcv_saved_status_images.setAdapter(imageAdapter);
             } else {
                 tv_ws_img_title.setVisibility(View.GONE);
+                rcv_saved_status_images.setAdapter(null);
             }
         }
     }
@@ -354,6 +359,7 @@ public class SavedStatusFragment extends Fragment {
                 rcv_saved_status_video.setAdapter(savedVideoStatusAdapter);
             } else {
                 tv_ws_video_title.setVisibility(View.GONE);
+                rcv_saved_status_video.setAdapter(null);
             }
         }
     }
