@@ -263,8 +263,9 @@ public class VideoListActivity extends AppCompatActivity {
   }
 
   /**
-   * Filters a copy and never changes videoList itself, so clearing the query restores every row. A
-   * null or empty query passes the full list. Nothing happens before an adapter exists.
+   * Filters a copy, so clearing the query restores every row that videoList still holds (a video
+   * deleted from the results leaves it too). A null or empty query passes the full list. Nothing
+   * happens before an adapter exists.
    */
   private void searchVideo(String s) {
     List<VideoModel> filterList = this.videoList;
