@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -97,6 +98,16 @@ public class LocalSearchTest {
         idle();
         assertTrue(new File(root, "Movies/summer.mp4").exists());
         assertEquals("summer.mp4", title(row).getText().toString());
+        // a file gone from disk: the rename fails and the result keeps its name
+        new File(root, "Camera/holiday2.mp4").delete();
+        results.getChildAt(1 - row).performLongClick();
+        ((VideoLongPressDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.tv_rename_video).performClick();
+        rename = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.rename_edit_text)).setText("winter");
+        rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("Can't rename This Video", ShadowToast.getTextOfLatestToast());
+        assertEquals("holiday2.mp4", title(1 - row).getText().toString());
 
         results.getChildAt(row).performLongClick();
         ((VideoLongPressDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.tv_delete_video).performClick();
