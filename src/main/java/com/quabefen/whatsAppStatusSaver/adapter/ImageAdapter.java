@@ -53,7 +53,6 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.MyViewHolder
      * handling.
      */
     public static boolean isSelectionModeOnImage;
-    boolean isAllSelected;
 
 
     public ImageAdapter(Context context, List<StatusModel> statusModelList, boolean isSaved) {
@@ -63,7 +62,6 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.MyViewHolder
         this.layoutInflater = LayoutInflater.from(context);
         this.isSaved = isSaved;
         selectedItemCount = 0;
-        isAllSelected = false;
 
         images = new ArrayList<>();
         for (StatusModel statusModel : statusModelList) {
@@ -96,7 +94,6 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.MyViewHolder
         // This is set to the list size even when b is false. The else branch resets it to 0.
         selectedItemCount = statusModelList.size();
 
-        isAllSelected = b;
 
         notifyDataSetChanged();
         isSelectionModeOnImage = true;

@@ -43,7 +43,6 @@ public class SavedVideoStatusAdapter extends RecyclerView.Adapter<SavedVideoStat
     Context context;
     List<StatusModel> statusModelList;
     LayoutInflater layoutInflater;
-    boolean isAllSelected;
 
     int selectedItemCount;
 
@@ -72,7 +71,6 @@ public class SavedVideoStatusAdapter extends RecyclerView.Adapter<SavedVideoStat
             model.setSelected(ischecked);
         }
         selectedItemCount = statusModelList.size();
-        isAllSelected = ischecked;
         notifyDataSetChanged();
         isSelectionModeOnVideo = true;
         SavedStatusFragment.tv_delete_ws.setEnabled(ischecked);
