@@ -278,7 +278,7 @@ public class SubVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 
         final View promptsView = (LayoutInflater.from(context)).inflate(R.layout.rename_video, null);
-        final EditText input = (EditText) promptsView.findViewById(R.id.rename_edit_text);
+        final EditText input = promptsView.findViewById(R.id.rename_edit_text);
         input.setText(selectedVideoTitleForRename);
 
         // ********** Set Alert Dialog View *********

@@ -92,7 +92,7 @@ public class FolderLongPressDialog extends Dialog {
         if (!folderOldName.equals("0") && !folderKey.equals(Environment.getExternalStorageDirectory().getAbsolutePath())) {
             AlertDialog.Builder alert_renmae = new AlertDialog.Builder(context);
             View view = LayoutInflater.from(context).inflate(R.layout.rename_video, null);
-            final EditText input = (EditText) view.findViewById(R.id.rename_edit_text);
+            final EditText input = view.findViewById(R.id.rename_edit_text);
             input.setText(folderOldName);
             alert_renmae.setView(view);
 

@@ -145,7 +145,7 @@ public class VideoLongPressDialog extends Dialog {
     private void renameFile(final String selectedVideoTitleForRename, final String selectedVideoRenamePath, final String extensionValue, final int renameVideoId, final Uri uri) {
         AlertDialog.Builder alert_renmae = new AlertDialog.Builder(context);
         View view = LayoutInflater.from(context).inflate(R.layout.rename_video, null);
-        final EditText input = (EditText) view.findViewById(R.id.rename_edit_text);
+        final EditText input = view.findViewById(R.id.rename_edit_text);
         input.setText(selectedVideoTitleForRename);
         alert_renmae.setView(view);
 

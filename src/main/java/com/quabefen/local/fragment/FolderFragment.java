@@ -111,8 +111,8 @@ public class FolderFragment extends Fragment {
         swipe_refresh_folder = v.findViewById(R.id.swipe_refresh_folder);
         local_folder_adView = v.findViewById(R.id.local_folder_adView);
 
-        lay_action_folder1 = (LinearLayout) v.findViewById(R.id.lay_action_folder1);
-        lay_action_folder2 = (LinearLayout) v.findViewById(R.id.lay_action_folder2);
+        lay_action_folder1 = v.findViewById(R.id.lay_action_folder1);
+        lay_action_folder2 = v.findViewById(R.id.lay_action_folder2);
 
         img_close_fa = v.findViewById(R.id.img_close_fa);
         img_rename_fa = v.findViewById(R.id.img_rename_fa);

@@ -41,7 +41,7 @@ public class ImageViewerDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_full_image_show);
 
-        rcv_whatsapp_status_full_image = (RecyclerView) findViewById(R.id.rcv_whatsapp_status_full_image);
+        rcv_whatsapp_status_full_image = findViewById(R.id.rcv_whatsapp_status_full_image);
         layoutManager = new LinearLayoutManager(context,LinearLayoutManager.HORIZONTAL,false);
         rcv_whatsapp_status_full_image.setLayoutManager(layoutManager);
         // With a null or empty list no adapter is attached, so the pager stays blank and

@@ -37,7 +37,7 @@ public class StatusLongPress_Download_Dialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.status_long_press_dialog);
-        tv_status_download = (TextView) findViewById(R.id.tv_status_action);
+        tv_status_download = findViewById(R.id.tv_status_action);
         // If statusModel is null, neither branch runs and the label keeps the text from the
         // layout.
         if (statusModel != null && !statusModel.isVideo()) {

@@ -22,7 +22,7 @@ public class WhatsAppPolicyDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.whatsapp_policy_dialog);
-        tv_w_p_got_it = (TextView) findViewById(R.id.tv_w_p_got_it);
+        tv_w_p_got_it = findViewById(R.id.tv_w_p_got_it);
         setCancelable(true);
         tv_w_p_got_it.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -52,8 +52,8 @@ public class RecentStatusFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view= inflater.inflate(R.layout.fragment_recent_status, container, false);
-        rcv_whatsapp_status = (RecyclerView) view.findViewById(R.id.rcv_whatsapp_status);
-        rcv_whatsapp_status_video = (RecyclerView) view.findViewById(R.id.rcv_whatsapp_status_video);
+        rcv_whatsapp_status = view.findViewById(R.id.rcv_whatsapp_status);
+        rcv_whatsapp_status_video = view.findViewById(R.id.rcv_whatsapp_status_video);
         layoutManager = new GridLayoutManager(getContext(),3);
         rcv_whatsapp_status.setLayoutManager(layoutManager);
 

@@ -170,18 +170,18 @@ public class SavedStatusFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_saved_status, container, false);
         notEnable = ContextCompat.getColor(getContext(), com.potyvideo.library.R.color.gray);
-        rcv_saved_status_video = (RecyclerView) view.findViewById(R.id.rcv_saved_status_video);
-        rcv_saved_status_images = (RecyclerView) view.findViewById(R.id.rcv_saved_status_images);
+        rcv_saved_status_video = view.findViewById(R.id.rcv_saved_status_video);
+        rcv_saved_status_images = view.findViewById(R.id.rcv_saved_status_images);
 
-        tv_ws_img_title = (TextView) view.findViewById(R.id.tv_ws_img_title);
-        tv_ws_video_title = (TextView) view.findViewById(R.id.tv_ws_video_title);
+        tv_ws_img_title = view.findViewById(R.id.tv_ws_img_title);
+        tv_ws_video_title = view.findViewById(R.id.tv_ws_video_title);
 
-        lay_saved_ws_action = (LinearLayout) view.findViewById(R.id.lay_saved_ws_action);
-        lay_saved_ws_action2 = (LinearLayout) view.findViewById(R.id.lay_saved_ws_action2);
-        tv_ws_selected = (TextView) view.findViewById(R.id.tv_ws_selected);
-        ch_select_all_delete = (CheckBox) view.findViewById(R.id.ch_select_all_delete);
-        tv_delete_ws = (TextView) view.findViewById(R.id.tv_delete_ws);
-        img_close_ws = (ImageView) view.findViewById(R.id.img_close_ws);
+        lay_saved_ws_action = view.findViewById(R.id.lay_saved_ws_action);
+        lay_saved_ws_action2 = view.findViewById(R.id.lay_saved_ws_action2);
+        tv_ws_selected = view.findViewById(R.id.tv_ws_selected);
+        ch_select_all_delete = view.findViewById(R.id.ch_select_all_delete);
+        tv_delete_ws = view.findViewById(R.id.tv_delete_ws);
+        img_close_ws = view.findViewById(R.id.img_close_ws);
         rcv_saved_status_video.setLayoutManager(new GridLayoutManager(getContext(), 3));
         rcv_saved_status_images.setLayoutManager(new GridLayoutManager(getContext(), 3));
         // The lists exist before the listeners below run, so the handlers never see them as null.
