@@ -284,7 +284,7 @@ public class LocalVideoPlayActivity extends AppCompatActivity {
                             public void run() {
                                 img_child_unlock.setVisibility(View.GONE);
                             }
-                        }, 5000);
+                        }, LocalConstant.LOCK_VISIBLITY_TIME);
                     }
                 }
 
@@ -313,7 +313,7 @@ public class LocalVideoPlayActivity extends AppCompatActivity {
                             public void run() {
                                 img_fast_backward.setVisibility(View.GONE);
                             }
-                        }, 500);
+                        }, LocalConstant.FAST_FORWARD_IMAGE_VISIBLE_TIME);
                         // Seeking back is clamped at 0. For example, from 4 s the result is 0, not
                         // -6 s.
                         if (player.getCurrentPosition() - 10000 >= 0) {
@@ -329,7 +329,7 @@ public class LocalVideoPlayActivity extends AppCompatActivity {
                             public void run() {
                                 img_fast_forward.setVisibility(View.GONE);
                             }
-                        }, 500);
+                        }, LocalConstant.FAST_FORWARD_IMAGE_VISIBLE_TIME);
                         // Seeking forward is clamped to the duration, so a jump past the end lands
                         // exactly on the end.
                         if (player.getCurrentPosition() + 10000 > player.getDuration()) {
@@ -584,7 +584,7 @@ public class LocalVideoPlayActivity extends AppCompatActivity {
                     public void run() {
                         img_child_unlock.setVisibility(View.GONE);
                     }
-                }, 5000);
+                }, LocalConstant.LOCK_VISIBLITY_TIME);
             }
         });
 
@@ -909,7 +909,7 @@ public class LocalVideoPlayActivity extends AppCompatActivity {
                         if (event.getY() > dragY) { /**decrease volume**/
                             // A horizontal drift of 20 pixels or more from the touch-down X is
                             // ignored, so sideways or diagonal swipes leave the volume alone.
-                            if (Math.abs(dragX - event.getX()) < 20) {
+                            if (Math.abs(dragX - event.getX()) < LocalConstant.SWIPE_MAX_OFF_PATH) {
                                 audioManager.adjustVolume(AudioManager.ADJUST_LOWER, 0);
                                 layout_current_volume.setVisibility(View.VISIBLE);
                                 tv_current_volume.setText(String.valueOf(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)));
@@ -917,7 +917,7 @@ public class LocalVideoPlayActivity extends AppCompatActivity {
                             }
                         }
                         if (event.getY() < dragY) { /**increase volume**/
-                            if (Math.abs(dragX - event.getX()) < 20) {
+                            if (Math.abs(dragX - event.getX()) < LocalConstant.SWIPE_MAX_OFF_PATH) {
                                 audioManager.adjustVolume(AudioManager.ADJUST_RAISE, 0);
                                 layout_current_volume.setVisibility(View.VISIBLE);
                                 tv_current_volume.setText(String.valueOf(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)));
@@ -946,7 +946,7 @@ public class LocalVideoPlayActivity extends AppCompatActivity {
                 case MotionEvent.ACTION_MOVE:
                     if (!SCREEN_LOCK_STATUS) {
                         if (event.getY() > dragY) { /**decrease brightness**/
-                            if (Math.abs(dragX - event.getX()) < 20) {
+                            if (Math.abs(dragX - event.getX()) < LocalConstant.SWIPE_MAX_OFF_PATH) {
                                 // Moving dragX along each step means the 20-pixel drift check is
                                 // made against the previous event, not the touch-down point. The
                                 // volume branch keeps the touch-down X instead.
@@ -962,7 +962,7 @@ public class LocalVideoPlayActivity extends AppCompatActivity {
                                 if (current_increment > 20) {
                                     current_increment = current_increment - 10;
                                 } else {
-                                    current_increment = 10;
+                                    current_increment = LocalConstant.MINIMUM_BRIGHTNESS;
                                 }
                                 float new_increment = (float) current_increment / 100;
                                 flayout.screenBrightness = Math.abs(new_increment);
@@ -973,7 +973,7 @@ public class LocalVideoPlayActivity extends AppCompatActivity {
                             }
                         }
                         if (event.getY() < dragY) { /**increase brightness**/
-                            if (Math.abs(dragX - event.getX()) < 20) {
+                            if (Math.abs(dragX - event.getX()) < LocalConstant.SWIPE_MAX_OFF_PATH) {
                                 dragX = event.getX();
                                 WindowManager.LayoutParams flayout = getWindow().getAttributes();
                                 int current_increment = Math.abs((int) (100 * flayout.screenBrightness));
@@ -1000,7 +1000,7 @@ public class LocalVideoPlayActivity extends AppCompatActivity {
                         public void run() {
                             layout_current_brightness.setVisibility(View.GONE);
                         }
-                    }, 1000);
+                    }, LocalConstant.BRIGHTNESS_SEEKBAR_VISIBILE_TIME);
                     break;
             }
         }
