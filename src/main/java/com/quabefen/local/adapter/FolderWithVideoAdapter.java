@@ -27,6 +27,7 @@ import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.quabefen.local.LocalConstant;
 import com.quabefen.local.VideoListActivity;
 import com.quabefen.local.dialog.FolderLongPressDialog;
 import com.quabefen.local.storage.LocalDBHelper;
@@ -242,14 +243,14 @@ public class FolderWithVideoAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public int getItemViewType(int position) {
         // Type 2 is the ad row, 1 a grid cell, 0 a list row. Positions 2 and 5 always get the ad
         // type.
-        if (position == 2 || position ==5){
-            return  2;
+        if (position == LocalConstant.FIRST_AD_POSITION || position == LocalConstant.SECOND_AD_POSITION){
+            return LocalConstant.ADSVIEW;
         }else {
             // The layout mode is read on every call, not cached in the adapter.
             if (myApplication.isGridLayout()){
-                return 1;
+                return LocalConstant.GRIDVIEW;
             }else {
-                return 0;
+                return LocalConstant.LISTVIEW;
             }
         }
 
@@ -258,11 +259,11 @@ public class FolderWithVideoAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        if (viewType == 2){
+        if (viewType == LocalConstant.ADSVIEW){
             View view = layoutInflater.inflate(R.layout.local_ads_view, parent, false);
             return new AdaViewHolder(view);
         }else {
-            if (viewType == 0) {
+            if (viewType == LocalConstant.LISTVIEW) {
                 View view = layoutInflater.inflate(R.layout.folder_item_layout, parent, false);
                 return new FolderViewHolder(view);
             } else {
@@ -277,14 +278,14 @@ public class FolderWithVideoAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder vholder, int position) {
 
-        if (vholder.getItemViewType() == 2){
+        if (vholder.getItemViewType() == LocalConstant.ADSVIEW){
             // Each ad slot loads a banner only on its first bind; rebinding the same position
             // leaves the holder as it is.
-            if ((position == 2 && !oneAd) || (position == 5 && !secondad)){
-                if (position == 2){
+            if ((position == LocalConstant.FIRST_AD_POSITION && !oneAd) || (position == LocalConstant.SECOND_AD_POSITION && !secondad)){
+                if (position == LocalConstant.FIRST_AD_POSITION){
                     oneAd = true;
                 }
-                if (position == 5){
+                if (position == LocalConstant.SECOND_AD_POSITION){
                     secondad = true;
                 }
                 AdaViewHolder adaViewHolder = (AdaViewHolder) vholder;
@@ -295,15 +296,15 @@ public class FolderWithVideoAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         }else {
 
-            if (vholder.getItemViewType() == 0) {
+            if (vholder.getItemViewType() == LocalConstant.LISTVIEW) {
                 FolderViewHolder folderViewHolder = (FolderViewHolder) vholder;
 
                 // Maps the adapter position to a folder index by skipping ad rows: positions 0 and
                 // 1 stay, 3 and 4 become 2 and 3, and 6 becomes 4.
-                if (position >= 2) {
-                    if (position >= 2 && position < 5) {
+                if (position >= LocalConstant.FIRST_AD_POSITION) {
+                    if (position >= LocalConstant.FIRST_AD_POSITION && position < LocalConstant.SECOND_AD_POSITION) {
                         position = position - 1;
-                    } else if (position >= 5) {
+                    } else if (position >= LocalConstant.SECOND_AD_POSITION) {
                         position = position - 2;
                     }
                 }
@@ -311,10 +312,10 @@ public class FolderWithVideoAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             } else {
                 FolderGridViewHolder folderGridViewHolder = (FolderGridViewHolder) vholder;
                 // Same ad-skipping mapping as the list branch.
-                if (position >= 2) {
-                    if (position >= 2 && position < 5) {
+                if (position >= LocalConstant.FIRST_AD_POSITION) {
+                    if (position >= LocalConstant.FIRST_AD_POSITION && position < LocalConstant.SECOND_AD_POSITION) {
                         position = position - 1;
-                    } else if (position >= 5) {
+                    } else if (position >= LocalConstant.SECOND_AD_POSITION) {
                         position = position - 2;
                     }
                 }

@@ -16,6 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.quabefen.local.LocalConstant;
 import com.quabefen.local.LocalVideoPlayActivity;
 import com.quabefen.local.dialog.VideoLongPressDialog;
 import com.quabefen.local.storage.LocalDBHelper;
@@ -62,7 +63,7 @@ public class LocalSearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.V
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // 0 means list row and any other value means grid cell. This must stay in step with
         // getItemViewType.
-        if (viewType == 0) {
+        if (viewType == LocalConstant.LISTVIEW) {
             View view = layoutInflater.inflate(R.layout.local_video_list_item_layout, parent, false);
             return new LocalViewHolder(view);
         } else {
@@ -76,9 +77,9 @@ public class LocalSearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.V
         // The flag is read on every call, so all rows share one type. Rows already bound keep
         // their old layout until they are bound again.
         if (myApplication.isGridLayout()) {
-            return 1;
+            return LocalConstant.GRIDVIEW;
         } else {
-            return 0;
+            return LocalConstant.LISTVIEW;
         }
     }
 
@@ -87,7 +88,7 @@ public class LocalSearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.V
         VideoModel value = videoList.get(position);
         // The cast is sound because onCreateViewHolder pairs each view type with exactly one
         // holder class.
-        if (holderVar.getItemViewType() == 0) {
+        if (holderVar.getItemViewType() == LocalConstant.LISTVIEW) {
             LocalViewHolder holder = (LocalViewHolder) holderVar;
             setViewInList(holder, position, value, holder.card_new_tag);
         } else {

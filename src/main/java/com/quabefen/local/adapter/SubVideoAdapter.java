@@ -26,6 +26,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.quabefen.local.LocalConstant;
 import com.quabefen.local.LocalVideoPlayActivity;
 import com.quabefen.local.VideoListActivity;
 import com.quabefen.local.storage.LocalDBHelper;
@@ -367,15 +368,15 @@ public class SubVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public int getItemViewType(int position) {
         if (myApplication.isGridLayout()) {
-            return 1;
+            return LocalConstant.GRIDVIEW;
         } else {
-            return 0;
+            return LocalConstant.LISTVIEW;
         }
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        if (viewType == 0) {
+        if (viewType == LocalConstant.LISTVIEW) {
             View view = layoutInflater.inflate(R.layout.local_video_list_item_layout, parent, false);
             LocalViewHolder viewLayout = new LocalViewHolder(view);
             return viewLayout;
@@ -401,7 +402,7 @@ public class SubVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         VideoModel videoModel = videoList.get(position);
-        if (holder.getItemViewType() == 0) {
+        if (holder.getItemViewType() == LocalConstant.LISTVIEW) {
             LocalViewHolder localViewHolder = (LocalViewHolder) holder;
             setViewInList(localViewHolder, position, videoModel, localViewHolder.card_new_tag);
         } else {
