@@ -211,9 +211,9 @@ public class SavesStatusActivity extends AppCompatActivity {
     private void getSavedImages() {
         imagesStatusList.clear();
         imageSize = 0;
-        if (WhatAppStatusConstant.mypath.exists()) {
+        if (WhatAppStatusConstant.imgDir.exists()) {
             // get all the files from a directory
-            File[] fileList = WhatAppStatusConstant.mypath.listFiles();
+            File[] fileList = WhatAppStatusConstant.imgDir.listFiles();
             for (File file : fileList) {
                 StatusModel statusModel = new StatusModel(file, file.getAbsolutePath(), file.getName());
                 statusModel.setThumbnail(getThumbnail(statusModel));

@@ -20,7 +20,7 @@ public class WhatAppStatusConstant {
      public static final File vidDir = new File(Environment.getExternalStorageDirectory() + "/.MVPlayer"
              + File.separator + "status" + File.separator
              + "WhatsAppStatusVideo");
-     public static final File mypath = new File(Environment.getExternalStorageDirectory() + "/.MVPlayer"
+     public static final File imgDir = new File(Environment.getExternalStorageDirectory() + "/.MVPlayer"
              + File.separator + "status" + File.separator
              + "WhatsAppStatusImages");
 

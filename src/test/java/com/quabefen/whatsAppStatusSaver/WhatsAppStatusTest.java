@@ -64,7 +64,7 @@ public class WhatsAppStatusTest {
         device();
         // the app's folders are fixed for the process, like a device's, so each test empties them
         statuses = WhatAppStatusConstant.whatAppDirectory;
-        for (File folder : new File[]{statuses, WhatAppStatusConstant.mypath, WhatAppStatusConstant.vidDir}) {
+        for (File folder : new File[]{statuses, WhatAppStatusConstant.imgDir, WhatAppStatusConstant.vidDir}) {
             File[] files = folder.listFiles();
             for (int i = 0; files != null && i < files.length; i++) {
                 files[i].delete();
@@ -159,7 +159,7 @@ public class WhatsAppStatusTest {
     public void downloadSavesAJpegOrACopyOfTheVideoWithASnackbar() throws Exception {
         open();
         list(R.id.rcv_whatsapp_status).getChildAt(0).findViewById(R.id.img_download_image).performClick();
-        File[] images = WhatAppStatusConstant.mypath.listFiles();
+        File[] images = WhatAppStatusConstant.imgDir.listFiles();
         assertEquals(1, images.length);
         assertTrue(images[0].getName().endsWith(".jpeg"));
         byte[] jpeg = Files.readAllBytes(images[0].toPath());
@@ -193,8 +193,8 @@ public class WhatsAppStatusTest {
     }
 
     private void savedTab() throws Exception {
-        image(new File(WhatAppStatusConstant.mypath, "1.jpeg"));
-        image(new File(WhatAppStatusConstant.mypath, "2.jpeg"));
+        image(new File(WhatAppStatusConstant.imgDir, "1.jpeg"));
+        image(new File(WhatAppStatusConstant.imgDir, "2.jpeg"));
         playableFile(new File(WhatAppStatusConstant.vidDir, "Video_1.mp4"), 5);
         playableFile(new File(WhatAppStatusConstant.vidDir, "Video_2.mp4"), 5);
         open();
@@ -206,7 +206,7 @@ public class WhatsAppStatusTest {
     public void savedSharesAndPlaysVideosWithinTheirList() throws Exception {
         savedTab();
         // the media scanner knows the saved files
-        for (File saved : new File[]{WhatAppStatusConstant.mypath, WhatAppStatusConstant.vidDir}) {
+        for (File saved : new File[]{WhatAppStatusConstant.imgDir, WhatAppStatusConstant.vidDir}) {
             for (File file : saved.listFiles()) {
                 MediaStoreProvider.scan(app(), file, 0, 320, 240);
             }
@@ -281,11 +281,11 @@ public class WhatsAppStatusTest {
         assertEquals("Do you want Delete 4 Status?", shadowOf(confirm).getMessage().toString());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        assertEquals(0, WhatAppStatusConstant.mypath.listFiles().length + WhatAppStatusConstant.vidDir.listFiles().length);
+        assertEquals(0, WhatAppStatusConstant.imgDir.listFiles().length + WhatAppStatusConstant.vidDir.listFiles().length);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.toolbar_ws).getVisibility());
 
         // back leaves delete mode before it leaves the screen
-        image(new File(WhatAppStatusConstant.mypath, "3.jpeg"));
+        image(new File(WhatAppStatusConstant.imgDir, "3.jpeg"));
         ((com.quabefen.whatsAppStatusSaver.fragment.SavedStatusFragment) ((com.quabefen.whatsAppStatusSaver.adapter.StatusPageAdapter) pager.getAdapter()).getItem(1)).refreshRCV();
         shadowOf(screen).clickMenuItem(R.id.menu_ws_delete);
         screen.onBackPressed();
@@ -297,7 +297,7 @@ public class WhatsAppStatusTest {
 
     @Test
     public void savedScreenLeavesDeleteModeOnBackThenCloses() throws Exception {
-        image(new File(WhatAppStatusConstant.mypath, "1.jpeg"));
+        image(new File(WhatAppStatusConstant.imgDir, "1.jpeg"));
         SavesStatusActivity saved = Robolectric.buildActivity(SavesStatusActivity.class).setup().get();
         shadowOf(saved).clickMenuItem(R.id.menu_ws_delete);
         assertEquals(View.INVISIBLE, saved.findViewById(R.id.toolbar_w_status_saved).getVisibility());

@@ -343,11 +343,11 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.MyViewHolder
         }
 
         // Creates the output directory on first use.
-        if (!WhatAppStatusConstant.mypath.exists()) {
-            WhatAppStatusConstant.mypath.mkdirs();
+        if (!WhatAppStatusConstant.imgDir.exists()) {
+            WhatAppStatusConstant.imgDir.mkdirs();
         }
 
-        File dest = new File(WhatAppStatusConstant.mypath, imageName + ".jpeg");
+        File dest = new File(WhatAppStatusConstant.imgDir, imageName + ".jpeg");
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(dest);

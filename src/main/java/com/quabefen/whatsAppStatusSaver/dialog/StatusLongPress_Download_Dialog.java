@@ -107,17 +107,17 @@ public class StatusLongPress_Download_Dialog extends Dialog {
     }
 
     /**
-     * Writes the bitmap to mypath as "<filename>.jpeg" at JPEG quality 100, the top of the 0–100
+     * Writes the bitmap to imgDir as "<filename>.jpeg" at JPEG quality 100, the top of the 0–100
      * scale. Failures are only logged.
      */
     private void saveBitmap(Bitmap bitmap,String filename) {
-        if(!WhatAppStatusConstant.mypath.exists()){
-            WhatAppStatusConstant.mypath.mkdirs();
+        if(!WhatAppStatusConstant.imgDir.exists()){
+            WhatAppStatusConstant.imgDir.mkdirs();
         }
-        File mypath = new File(WhatAppStatusConstant.mypath, filename+".jpeg");
+        File imageFile = new File(WhatAppStatusConstant.imgDir, filename+".jpeg");
         FileOutputStream fos = null;
         try {
-            fos = new FileOutputStream(mypath);
+            fos = new FileOutputStream(imageFile);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.close();
         } catch (FileNotFoundException e) {

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists saved images (mypath) and saved videos (vidDir) and offers a selection mode for deleting
+ * Lists saved images (imgDir) and saved videos (vidDir) and offers a selection mode for deleting
  * them. The static views and adapters always point to the most recently created view, so
  * offSelectionMode and the adapters can reach them.
  */
@@ -304,7 +304,7 @@ public class SavedStatusFragment extends Fragment {
     }
 
     /**
-     * The list and imageSize are reset before scanning. If mypath is missing, the list stays empty
+     * The list and imageSize are reset before scanning. If imgDir is missing, the list stays empty
      * and the current adapter stays attached; if it holds no file, the grid is emptied.
      */
     private void getSavedImages() {
@@ -314,9 +314,9 @@ public class SavedStatusFragment extends Fragment {
             imagesStatusList.clear();
         }
         imageSize=0;
-        if (WhatAppStatusConstant.mypath.exists()) {
-            // Every file in mypath is listed as an image, with no name filtering.
-            for (File file : WhatAppStatusConstant.mypath.listFiles()) {
+        if (WhatAppStatusConstant.imgDir.exists()) {
+            // Every file in imgDir is listed as an image, with no name filtering.
+            for (File file : WhatAppStatusConstant.imgDir.listFiles()) {
                 StatusModel statusModel =
                         new StatusModel(file, file.getAbsolutePath(), file.getName());
                 statusModel.setThumbnail(WhatAppStatusConstant.getThumNail(statusModel));
