@@ -204,7 +204,7 @@ public class FolderFragment extends Fragment {
      * callers pass a fresh map. For example, "/storage/emulated/0/Movies/a.mp4" goes under
      * "/storage/emulated/0/Movies". Within a folder, videos keep their order in videoList.
      */
-    public static void generateFolderHashMap(List<VideoModel> videoList, HashMap<String, List<VideoModel>> folderListHashMaphashMap) {
+    public static void generateFolderHashMap(List<VideoModel> videoList, HashMap<String, List<VideoModel>> folderListHashMap) {
         for (int i = 0; i < videoList.size(); i++) {
             String path = videoList.get(i).getVideoUri().getPath();
             VideoModel videoModel = videoList.get(i);
@@ -219,13 +219,13 @@ public class FolderFragment extends Fragment {
 
             // The first video seen in a folder creates that folder's list, and later videos are
             // appended to it.
-            if (folderListHashMaphashMap.get(parent) == null) {
+            if (folderListHashMap.get(parent) == null) {
                 List<VideoModel> videoList1 = new ArrayList<>();
                 videoList1.add(videoModel);
-                folderListHashMaphashMap.put(parent, videoList1);//Adding videoList to HashMap keyed by parent folder path
+                folderListHashMap.put(parent, videoList1);//Adding videoList to HashMap keyed by parent folder path
 
             } else {
-                folderListHashMaphashMap.get(parent).add(videoModel);
+                folderListHashMap.get(parent).add(videoModel);
             }
         }
     }
