@@ -1,7 +1,8 @@
 /*
  * Stand-in for Android's media provider (authority "media"), which Robolectric does not have:
- * the MediaStore video table in SQLite, with the columns that the app reads. Tests and the start
- * run register it and fill it the way the media scanner would (scan).
+ * MediaStore's video and images tables in SQLite, one per kind, chosen by the Uri's kind segment
+ * ("video" or "images"), with the columns that the app reads. Tests and the start run register it
+ * and fill the video table the way the media scanner would (scan); MediaScannerShadow adds rows.
  */
 package com.quabefen.host;
 
@@ -21,7 +22,6 @@ import java.io.File;
 
 public class MediaStoreProvider extends ContentProvider {
 
-    private static final String TABLE = "video";
     private SQLiteOpenHelper helper;
 
     /** Registers the provider for the authority "media" and returns it. */
@@ -47,9 +47,11 @@ public class MediaStoreProvider extends ContentProvider {
         helper = new SQLiteOpenHelper(getContext(), null, null, 1) {
             @Override
             public void onCreate(SQLiteDatabase db) {
-                db.execSQL("CREATE TABLE " + TABLE + " (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                db.execSQL("CREATE TABLE video (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
                         + " _display_name TEXT, _data TEXT, duration INTEGER, width INTEGER,"
                         + " height INTEGER, _size INTEGER)");
+                db.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                        + " _display_name TEXT, _data TEXT, _size INTEGER)");
             }
 
             @Override
@@ -59,28 +61,33 @@ public class MediaStoreProvider extends ContentProvider {
         return true;
     }
 
+    /** The table for the Uri's kind: content://media/external/images/... or .../video/... */
+    private static String table(Uri uri) {
+        return "images".equals(uri.getPathSegments().get(1)) ? "images" : "video";
+    }
+
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        return helper.getReadableDatabase().query(TABLE, projection, selection, selectionArgs, null, null, sortOrder);
+        return helper.getReadableDatabase().query(table(uri), projection, selection, selectionArgs, null, null, sortOrder);
     }
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        return ContentUris.withAppendedId(uri, helper.getWritableDatabase().insert(TABLE, null, values));
+        return ContentUris.withAppendedId(uri, helper.getWritableDatabase().insert(table(uri), null, values));
     }
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        return helper.getWritableDatabase().update(TABLE, values, selection, selectionArgs);
+        return helper.getWritableDatabase().update(table(uri), values, selection, selectionArgs);
     }
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return helper.getWritableDatabase().delete(TABLE, selection, selectionArgs);
+        return helper.getWritableDatabase().delete(table(uri), selection, selectionArgs);
     }
 
     @Override
     public String getType(Uri uri) {
-        return "vnd.android.cursor.dir/video";
+        return table(uri).equals("images") ? "vnd.android.cursor.dir/image" : "vnd.android.cursor.dir/video";
     }
 }

@@ -3,7 +3,6 @@ package com.quabefen.whatsAppStatusSaver;
 import android.net.Uri;
 import static com.quabefen.TestHost.app;
 import com.google.android.material.snackbar.Snackbar;
-import com.quabefen.host.MediaStoreProvider;
 import android.graphics.drawable.ColorDrawable;
 import static com.quabefen.TestHost.device;
 import static com.quabefen.TestHost.idle;
@@ -19,8 +18,10 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -97,6 +98,13 @@ public class WhatsAppStatusTest {
 
     private RecyclerView list(int id) {
         return screen.findViewById(id);
+    }
+
+    private static String dataOf(Uri uri) {
+        try (Cursor cursor = app().getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA},
+                MediaStore.MediaColumns._ID + " = ?", new String[]{uri.getLastPathSegment()}, null)) {
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
+        }
     }
 
     private String snackbar() {
@@ -205,12 +213,6 @@ public class WhatsAppStatusTest {
     @Test
     public void savedSharesAndPlaysVideosWithinTheirList() throws Exception {
         savedTab();
-        // the media scanner knows the saved files
-        for (File saved : new File[]{WhatAppStatusConstant.imgDir, WhatAppStatusConstant.vidDir}) {
-            for (File file : saved.listFiles()) {
-                MediaStoreProvider.scan(app(), file, 0, 320, 240);
-            }
-        }
         assertEquals(2, list(R.id.rcv_saved_status_images).getAdapter().getItemCount());
         RecyclerView videos = list(R.id.rcv_saved_status_video);
         assertEquals(2, videos.getAdapter().getItemCount());
@@ -218,11 +220,16 @@ public class WhatsAppStatusTest {
         list(R.id.rcv_saved_status_images).getChildAt(0).findViewById(R.id.img_share_image).performClick();
         Intent chooser = shadowOf(screen).getNextStartedActivity();
         assertEquals("image/*", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
-        assertEquals("content", ((Uri) ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
+        // each stream is the scanned row of the file shared, pictures kept apart from videos
+        Uri stream = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(stream.toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/"));
+        assertEquals(WhatAppStatusConstant.imgDir.listFiles()[0].getPath(), dataOf(stream));
         videos.getChildAt(0).findViewById(R.id.img_share_video).performClick();
         chooser = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        assertEquals("content", ((Uri) ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
+        stream = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(stream.toString().startsWith(MediaStore.Video.Media.EXTERNAL_CONTENT_URI + "/"));
+        assertEquals(WhatAppStatusConstant.vidDir.listFiles()[0].getPath(), dataOf(stream));
 
         videos.getChildAt(1).findViewById(R.id.layout_video_status).performClick();
         Intent play = shadowOf(screen).getNextStartedActivity();
