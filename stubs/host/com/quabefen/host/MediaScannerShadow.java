@@ -9,7 +9,6 @@
 package com.quabefen.host;
 
 import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.media.MediaScannerConnection;
@@ -42,11 +41,7 @@ public class MediaScannerShadow {
                     }
                 }
                 if (uri == null) {
-                    ContentValues values = new ContentValues();
-                    values.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
-                    values.put(MediaStore.MediaColumns.DATA, path);
-                    values.put(MediaStore.MediaColumns.SIZE, file.length());
-                    uri = context.getContentResolver().insert(table, values);
+                    uri = context.getContentResolver().insert(table, MediaStoreProvider.fileRow(file));
                 }
             }
             if (callback != null) {

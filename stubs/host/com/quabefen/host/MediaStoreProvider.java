@@ -29,15 +29,21 @@ public class MediaStoreProvider extends ContentProvider {
         return Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
     }
 
+    /** The columns that every kind's row takes from the file itself: name, path and size. */
+    static ContentValues fileRow(File file) {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
+        values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
+        values.put(MediaStore.MediaColumns.SIZE, file.length());
+        return values;
+    }
+
     /** Adds a video file as the media scanner would: name and size from the file itself. */
     public static long scan(Context context, File file, long durationMs, int width, int height) {
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Video.Media.DISPLAY_NAME, file.getName());
-        values.put(MediaStore.Video.Media.DATA, file.getAbsolutePath());
+        ContentValues values = fileRow(file);
         values.put(MediaStore.Video.Media.DURATION, durationMs);
         values.put(MediaStore.Video.Media.WIDTH, width);
         values.put(MediaStore.Video.Media.HEIGHT, height);
-        values.put(MediaStore.Video.Media.SIZE, file.length());
         Uri uri = context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
         return ContentUris.parseId(uri);
     }
